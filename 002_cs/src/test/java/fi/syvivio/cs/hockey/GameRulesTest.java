@@ -55,10 +55,9 @@ public class GameRulesTest {
             g.shoot(r.home(3), 0);
             g.shoot(r.home(4), 0);
             g.shoot(r.home(5), 1);
-            await("goal", () -> g.getScore(true) == 1);
+            await("goal", () -> r.referee.getText().contains("home team scores"));
             assertTrue(g.isGoal(true));
             assertEquals(0, g.getFaceoffSpot());
-            assertTrue(r.referee.getText().contains("home team scores"));
             assertTrue(r.score.getText().contains("1-0"));
 
             // A visitor shooting into its own net gives the home team an own goal.
@@ -68,11 +67,11 @@ public class GameRulesTest {
             place(r.visitor(5), 0, 23.5);
             r.visitor(5).head(0);
             g.shoot(r.visitor(5), 1);
-            await("own goal", () -> g.getScore(true) == 2);
+            await("own goal", () -> r.referee.getText().contains("home team scores"));
+            assertTrue(r.score.getText().contains("2-0"));
         });
         assertTrue(log, log.matches("(?s).*\\n1-0 \\(9:\\d\\d\\) #6 Cy \\(#5 Ray, #4 Lou\\)\\R.*"));
         assertTrue(log, log.matches("(?s).*\\n2-0 \\(9:\\d\\d\\) own goal\\R.*"));
-        assertEquals(0, g.getScore(false));
     }
 
     @Test
