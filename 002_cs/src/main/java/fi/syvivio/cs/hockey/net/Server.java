@@ -84,7 +84,6 @@ public class Server {
     private long[] output = new long[MESSAGES];
     private byte[] outputBuffer = new byte[8*output.length];
     private byte[] inputBuffer = new byte[8*(OFFSET_SIZE + 1)];
-    private Vector2 attackDirection = new Vector2(0,1);
     private Game game;
     private boolean[] homeFree = new boolean[6];
     private boolean[] visitorFree = new boolean[6];
@@ -172,7 +171,9 @@ public class Server {
             Player player = team.getPlayer(i);
             output[offset + OFFSET_X] = Double.doubleToRawLongBits(player.getPosition().getX());
             output[offset + OFFSET_Y] = Double.doubleToRawLongBits(player.getPosition().getY());
-            double angle = player.getOrientation().angle(attackDirection);
+            // Signed, clockwise from +y: the angle that Player.head turned it to.
+            Vector2 facing = player.getOrientation();
+            double angle = Math.atan2(facing.getDeltaX(), facing.getDeltaY());
             output[offset + OFFSET_ANGLE] = Double.doubleToRawLongBits(angle);
             offset += OFFSET_SIZE;
         }
@@ -182,7 +183,8 @@ public class Server {
             Player player = team.getPlayer(i);
             output[offset + OFFSET_X] = Double.doubleToRawLongBits(player.getPosition().getX());
             output[offset + OFFSET_Y] = Double.doubleToRawLongBits(player.getPosition().getY());
-            double angle = player.getOrientation().angle(attackDirection);
+            Vector2 facing = player.getOrientation();
+            double angle = Math.atan2(facing.getDeltaX(), facing.getDeltaY());
             output[offset + OFFSET_ANGLE] = Double.doubleToRawLongBits(angle);
             offset += OFFSET_SIZE;
         }
