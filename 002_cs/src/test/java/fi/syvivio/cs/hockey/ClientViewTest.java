@@ -128,6 +128,12 @@ public class ClientViewTest {
         v.dash = 1;
         v.start();
         await("visitor turns to its right", () -> r.visitor(1).getPosition().getX() < -0.5);
+        // The heading stays where it was set once, and reads the same from both sides.
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(60);
+            assertEquals(Math.PI / 2, Math.IEEEremainder(v.player(true, 1)[2], 2 * Math.PI), 1e-9);
+            assertEquals(-Math.PI / 2, Math.IEEEremainder(h.player(false, 1)[2], 2 * Math.PI), 1e-9);
+        }
 
         place(puck, -3, 0);
         place(r.home(3), -3, -0.6);

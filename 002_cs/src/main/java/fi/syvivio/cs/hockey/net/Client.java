@@ -414,12 +414,14 @@ public abstract class Client
     private void switchOutputs ()
     {
       long[] tmp = output;
-      // Only the field assignment is locked. The command methods write into output under the same
-      // lock, so each write lands wholly in either the old or the new buffer. tmp and output2 are
-      // touched only by the connection thread.
+      // Only the field assignment and the heading copy are locked. The command methods write into
+      // output under the same lock, so each write lands wholly in either the old or the new buffer,
+      // and the heading set last carries over to the new one. tmp and output2 are touched only by
+      // the connection thread.
       synchronized (this)
       {
         output = output2;
+        output[HEADING] = tmp[HEADING];
       }
       output2 = tmp;
     }
