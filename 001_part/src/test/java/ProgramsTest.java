@@ -135,11 +135,10 @@ public class ProgramsTest {
                 "UNSYNCHRONIZED", "NO_STARTUP_MESSAGES", "TIME 120", "FACEOFF_DELAY 500")));
         Thread.sleep(1000);
         Proc home = run("Client", file("home.cfg", p));
+        home.awaitOutput("Player #6 Cy Center");
         Proc visitor = run("Client", file("visitor.cfg",
                 with(new String[] { "CENTER DefenseAI 99 Replaced Player" },
                         with(p, "CENTER ForwardAI 11 Cal Center"))));
-
-        home.awaitOutput("Player #6 Cy Center");
         visitor.awaitOutput("Player #11 Cal Center");
         assertFalse(visitor.output().contains("Replaced"));
         server.awaitOutput("Home Hawks vs. Visiting Owls");
