@@ -36,6 +36,7 @@ public class ClientViewTest {
         Rig r = new Rig(600000, 60000);
         Rig.Probe h = r.join("Alpha", 5, 10);
         Rig.Probe v = r.join("Beta", 5, 20);
+        r.tick();
         place(r.game.getPuck(), 3, -10);
         place(r.home(5), 2, -4);
         place(r.visitor(5), -1, 6);
@@ -77,13 +78,13 @@ public class ClientViewTest {
         v.setNeverQuit();
         h.start();
         v.start();
-        r.play();
+        r.play(0);
         place(r.game.getPuck(), 3, 0);
         place(r.home(3), -5, 12);
         await("offside", () -> h.isOffside(true) && v.isOffside(false)
                 && !h.isOffside(false) && !v.isOffside(true) && !v.isGameStopped());
+        r.tick();
         place(r.home(3), -5, -5);
-
         place(r.visitor(0), 10, 24);
         place(r.game.getPuck(), 0, 24);
         r.game.getPuck().setVelocity(0, 10);
@@ -93,6 +94,7 @@ public class ClientViewTest {
                 && v.faceoff() == CENTER_SPOT);
 
         await("faceoff", () -> !h.isGameStopped());
+        r.tick();
         place(r.game.getPuck(), 0, -31);
         await("unplayable", () -> h.isPuckUnplayable() && v.isPuckUnplayable());
 
@@ -107,7 +109,7 @@ public class ClientViewTest {
         Rig.Probe h = r.join("Alpha", 3, 11);
         Rig.Probe v = r.join("Beta", 1, 21);
         Puck puck = r.game.getPuck();
-        r.play();
+        r.play(0);
         place(puck, -3, 0);
         place(r.home(3), -3, -0.88);
         place(r.visitor(1), 0, 10);
@@ -121,6 +123,7 @@ public class ClientViewTest {
         assertEquals(Math.PI, h.headingTo(-3, -5), 1e-9);
 
         // The visitor sees the puck below it straight ahead, and skates there.
+        r.tick();
         place(puck, 0, 5);
         await("puck", () -> v.puck()[1] == -5);
         assertEquals(0, v.headingTo(v.puck()), 1e-9);
@@ -135,11 +138,14 @@ public class ClientViewTest {
             assertEquals(-Math.PI / 2, Math.IEEEremainder(h.player(false, 1)[2], 2 * Math.PI), 1e-9);
         }
 
+        r.tick();
         place(puck, -3, 0);
         place(r.home(3), -3, -0.6);
         h.head(0);
-        h.shoot(1);
-        await("shot", () -> puck.getVelocity().getDeltaY() > 20);
+        await("shot", () -> {
+            h.shoot(1);
+            return puck.getVelocity().getDeltaY() > 20;
+        });
 
         try {
             h.keepPuck();

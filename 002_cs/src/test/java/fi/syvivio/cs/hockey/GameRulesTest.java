@@ -46,7 +46,7 @@ public class GameRulesTest {
         name(r.home(4), 5, "Ray");
         name(r.home(5), 6, "Cy");
         String log = captureLog(() -> {
-            r.play();
+            r.play(0);
             place(r.visitor(0), 10, 24);
             place(puck, 0, 24);
             place(r.home(3), -0.5, 24);
@@ -62,6 +62,7 @@ public class GameRulesTest {
 
             // A visitor shooting into its own net gives the home team an own goal.
             await("faceoff", () -> !g.isGameStopped());
+            r.tick();
             place(r.visitor(0), 10, 24);
             place(puck, 0, 24);
             place(r.visitor(5), 0, 23.5);
@@ -79,18 +80,21 @@ public class GameRulesTest {
         Rig r = new Rig(600000, 1000);
         Game g = r.game;
         Puck puck = g.getPuck();
-        r.play();
+        r.play(0);
         place(puck, 3, 0);
         place(r.home(3), -5, 12);
         await("offside", () -> g.isOffside(true));
         assertFalse(g.isGameStopped());
         assertTrue(r.referee.getText().contains("offside (home)"));
+        r.tick();
         place(r.home(3), -5, 5);
         await("offside cleared", () -> !g.isOffside(true));
 
         // An offside player touching the puck is whistled in the visitor's neutral zone.
+        r.tick();
         place(r.home(3), -5, 12);
         await("offside", () -> g.isOffside(true));
+        r.tick();
         place(puck, -5, 12.5);
         g.shoot(r.home(3), 1);
         assertTrue(g.isGameStopped());
@@ -100,10 +104,12 @@ public class GameRulesTest {
 
         // A puck in the net while offside is pending is no goal.
         await("faceoff", () -> !g.isGameStopped());
+        r.tick();
         place(puck, 3, 0);
         place(r.visitor(0), 10, 24);
         place(r.home(3), -5, 12);
         await("offside", () -> g.isOffside(true));
+        r.tick();
         place(puck, 0, 24);
         puck.setVelocity(0, 10);
         await("whistle", () -> g.isGameStopped());
@@ -117,7 +123,7 @@ public class GameRulesTest {
         Rig r = new Rig(600000, 1000);
         Game g = r.game;
         Puck puck = g.getPuck();
-        r.play();
+        r.play(0);
         place(puck, 5, -4.5);
         place(r.home(2), 5, -5);
         g.shoot(r.home(2), 0.4);
@@ -126,11 +132,12 @@ public class GameRulesTest {
         Point2 p = puck.getPosition();
         assertTrue(p.toString(), p.getY() > 8.6 && p.getY() < 26);
         assertFalse(g.isGameStopped());
+        r.tick();
         place(r.visitor(3), p.getX() + 0.5, p.getY());
         g.shoot(r.visitor(3), 0);
         assertFalse(g.isIcing(true));
+        r.tick();
         place(r.visitor(3), 12, 1);
-
         place(puck, -5, -4.5);
         place(r.home(1), -5, -5);
         g.shoot(r.home(1), 1);
@@ -145,7 +152,7 @@ public class GameRulesTest {
         Rig r = new Rig(600000, 1000);
         Game g = r.game;
         Puck puck = g.getPuck();
-        r.play();
+        r.play(0);
         place(puck, -10, -5);
         place(r.visitor(0), 0, 25);
         place(r.home(5), 0.3, 24.6);
@@ -153,6 +160,7 @@ public class GameRulesTest {
         assertFalse(g.isGameStopped());
         assertFalse(g.isInterferingGoalie(false));
 
+        r.tick();
         place(r.home(3), -10.5, -5);
         g.shoot(r.home(3), 1);
         assertTrue(g.isGameStopped());
@@ -166,7 +174,7 @@ public class GameRulesTest {
         Rig r = new Rig(600000, 1000);
         Game g = r.game;
         Puck puck = g.getPuck();
-        r.play();
+        r.play(0);
         place(puck, 0.5, 0);
         place(r.home(0), 0, 0);
         g.keepPuck(r.home(0));
@@ -174,6 +182,7 @@ public class GameRulesTest {
         g.keepPuck(r.home(5));
         assertFalse(g.isGameStopped());
 
+        r.tick();
         place(r.home(5), 0, -1.4);
         place(puck, 0.5, -20);
         place(r.home(0), 0, -20);
@@ -188,8 +197,7 @@ public class GameRulesTest {
     public void unplayablePuckGivesACenterFaceoff() {
         Rig r = new Rig(600000, 1000);
         Game g = r.game;
-        r.game.whistleFaceoff(4);
-        await("play", () -> !g.isGameStopped());
+        r.play(4);
         place(g.getPuck(), 0, 31);
         await("whistle", () -> g.isGameStopped());
         assertTrue(g.isPuckUnplayable());

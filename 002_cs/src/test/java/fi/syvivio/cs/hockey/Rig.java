@@ -6,7 +6,12 @@ import fi.syvivio.cs.hockey.ai.AI;
 import fi.syvivio.cs.hockey.net.Server;
 import fi.syvivio.cs.physics.Body;
 
-import java.awt.Color;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.DatagramPacket;
+import java.net.InetAddress;
+import java.net.MulticastSocket;
+import java.net.SocketTimeoutException;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JLabel;
@@ -26,6 +31,7 @@ class Rig {
     final Game game;
     final JLabel time = new JLabel(), score = new JLabel(),
             roster = new JLabel(), referee = new JLabel();
+    private final MulticastSocket state;
 
     Rig(long timeMs, int faceoffDelay) {
         synchronized (Rig.class) {
@@ -33,10 +39,38 @@ class Rig {
             initPort = nextPort++;
             groupPort = nextPort++;
         }
+        try {
+            state = new MulticastSocket(groupPort);
+            state.joinGroup(InetAddress.getByName(GROUP));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         game = new Game(timeMs, 50, faceoffDelay);
         game.setGameStatus(time, score, roster, referee);
         game.setServer(new Server(serverPort, initPort, GROUP, groupPort, game));
         game.start();
+    }
+
+    /**
+     * Waits for the next state the game sends. The game thread then sleeps
+     * for a slice, so what the test moves or shoots right after this is not
+     * overwritten by a slice in progress.
+     */
+    void tick() {
+        DatagramPacket p = new DatagramPacket(new byte[424], 424);
+        try {
+            state.setSoTimeout(1);
+            try {
+                while (true) {
+                    state.receive(p);
+                }
+            } catch (SocketTimeoutException drained) {
+            }
+            state.setSoTimeout(20000);
+            state.receive(p);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     Player home(int position) {
@@ -47,10 +81,11 @@ class Rig {
         return game.getVisitor().getPlayer(position);
     }
 
-    /** Whistles a center faceoff and waits until play runs. */
-    void play() {
-        game.whistleFaceoff(0);
+    /** Whistles a faceoff and waits until play runs. */
+    void play(int spot) {
+        game.whistleFaceoff(spot);
         await("play", () -> !game.isGameStopped());
+        tick();
     }
 
     /** Puts a body at rest at (x, y). */
@@ -74,11 +109,19 @@ class Rig {
         }
     }
 
-    /** Joins an AI of the test's own to this game. */
+    /** Joins an AI to this game as its team file would. */
+    <T extends AI> T join(T ai, String team, int position, int number) {
+        ai.setPlayerName("P" + number);
+        ai.setTeamName(team);
+        ai.setPosition(position);
+        ai.setNumber(number);
+        ai.setDaemon(true);
+        ai.connect("localhost", serverPort, initPort, GROUP, groupPort);
+        return ai;
+    }
+
     Probe join(String team, int position, int number) {
-        Probe p = new Probe(team, position, number);
-        p.connect("localhost", serverPort, initPort, GROUP, groupPort);
-        return p;
+        return join(new Probe(), team, position, number);
     }
 
     /** A test AI: counts its reactions, and dashes and talks while asked to. */
@@ -86,11 +129,6 @@ class Rig {
         volatile int reactions;
         volatile double dash;
         volatile long message;
-
-        Probe(String team, int position, int number) {
-            super("P" + number, team, number, position, Color.blue, Color.white);
-            setDaemon(true);
-        }
 
         protected void react() {
             reactions++;
