@@ -143,10 +143,10 @@ public class ProgramsTest {
         assertFalse(visitor.output().contains("Replaced"));
         server.awaitOutput("Home Hawks vs. Visiting Owls");
 
-        // The players skate: each one's positions over a while spread out.
+        // The players skate: each one's positions over the game spread out.
         double[][] min = new double[12][2], max = new double[12][2];
         byte[] buf = new byte[424];
-        for (int n = 0; n < 400; n++) {
+        for (int n = 0; n == 0 || ByteBuffer.wrap(buf).getLong(0) != 2; n++) {
             state.receive(new DatagramPacket(buf, buf.length));
             ByteBuffer b = ByteBuffer.wrap(buf);
             for (int i = 0; i < 12; i++) {
