@@ -171,10 +171,7 @@ public class Server {
             Player player = team.getPlayer(i);
             output[offset + OFFSET_X] = Double.doubleToRawLongBits(player.getPosition().getX());
             output[offset + OFFSET_Y] = Double.doubleToRawLongBits(player.getPosition().getY());
-            // Signed, clockwise from +y: the angle that Player.head turned it to.
-            Vector2 facing = player.getOrientation();
-            double angle = Math.atan2(facing.getDeltaX(), facing.getDeltaY());
-            output[offset + OFFSET_ANGLE] = Double.doubleToRawLongBits(angle);
+            output[offset + OFFSET_ANGLE] = Double.doubleToRawLongBits(heading(player));
             offset += OFFSET_SIZE;
         }
         offset = VISITOR;
@@ -183,11 +180,15 @@ public class Server {
             Player player = team.getPlayer(i);
             output[offset + OFFSET_X] = Double.doubleToRawLongBits(player.getPosition().getX());
             output[offset + OFFSET_Y] = Double.doubleToRawLongBits(player.getPosition().getY());
-            Vector2 facing = player.getOrientation();
-            double angle = Math.atan2(facing.getDeltaX(), facing.getDeltaY());
-            output[offset + OFFSET_ANGLE] = Double.doubleToRawLongBits(angle);
+            output[offset + OFFSET_ANGLE] = Double.doubleToRawLongBits(heading(player));
             offset += OFFSET_SIZE;
         }
+    }
+    
+    // Signed, clockwise from +y: the angle that Player.head turned the player to.
+    private static double heading(Player player) {
+        Vector2 facing = player.getOrientation();
+        return Math.atan2(facing.getDeltaX(), facing.getDeltaY());
     }
     
     private void outputToBuffer() {
