@@ -12,6 +12,7 @@ import fi.syvivio.cs.physics.Point2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.Socket;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -246,8 +247,13 @@ public class GameRulesTest {
     }
 
     @Test
-    public void joiningFillsHomeThenVisitorAndRefusesTheRest() {
+    public void joiningFillsHomeThenVisitorAndRefusesTheRest() throws Exception {
         Rig r = new Rig(600000, 1000);
+        // A sign-up whose number is no number takes no place and stops no one after it.
+        try (Socket s = new Socket("localhost", r.initPort)) {
+            s.getOutputStream().write("X\nseven\n0\nAlpha\n0\n0\n".getBytes());
+            assertEquals(-1, s.getInputStream().read());
+        }
         Rig.Probe a = r.join("Alpha", 0, 7);
         Rig.Probe b = r.join("Beta", 0, 8);
         assertTrue(a.isInHomeTeam());

@@ -334,12 +334,13 @@ public class Server {
                     if (pos < 0 || pos >= visitorFree.length || ! visitorFree[pos]) {
                         wr.println(INIT_REJECTED_POSITION);
                     } else { // accept
+                        int num = Integer.parseInt(number); // before the place is taken
                         visitorFree[pos] = false;
                         Team t = game.getVisitor();
                         t.setName(team);
                         Player p = t.getPlayer(pos);
                         p.setName(name);
-                        p.setNumber(Integer.parseInt(number));
+                        p.setNumber(num);
                         p.setColors(c1, c2);
                         wr.println(INIT_ACCEPTED_VISITOR);
                         game.teamUpdated();
@@ -350,19 +351,21 @@ public class Server {
                 if (pos < 0 || pos >= homeFree.length || ! homeFree[pos]) {
                     wr.println(INIT_REJECTED_POSITION);
                 } else { // accept
+                    int num = Integer.parseInt(number); // before the place is taken
                     homeFree[pos] = false;
                     Team t = game.getHome();
                     t.setName(team);
                     Player p = t.getPlayer(pos);
                     p.setName(name);
-                    p.setNumber(Integer.parseInt(number));
+                    p.setNumber(num);
                     p.setColors(c1, c2);
                     wr.println(INIT_ACCEPTED_HOME);
                     game.teamUpdated();
                 }
             }
-        } catch (IOException e) {
-            throw new RuntimeException("Player initialization failed: " + e);
+        } catch (IOException | NumberFormatException e) {
+            // One failed sign-up must not end the thread that takes the others.
+            System.err.println("Player initialization failed: " + e);
         } finally {
             try {
                 s.close();
