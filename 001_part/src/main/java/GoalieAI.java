@@ -29,17 +29,17 @@ public class GoalieAI extends AI implements Constants {
             double dx = puck[0];
             // Offset from the goal centre (0, -26) to the puck.
             double dy = puck[1]-(-26.0);
-            // Scales the offset to length maxSpeed; puck (3, -22) gives length 5, scale 0.24 and
-            // point (0.72, 0.96). A puck exactly at (0, -26) makes this NaN.
+            // Scales the offset to length maxSpeed and adds the goal centre back to get the target
+            // on the ice; puck (3, -22) gives length 5, scale 0.24 and point (0.72, -25.04). A puck
+            // exactly at (0, -26) makes this NaN.
             double scale = maxSpeed/Math.sqrt(dx*dx + dy*dy);
             dx = dx*scale;
-            dy = dy*scale;
+            dy = dy*scale+(-26.0);
             if (dy<-26.0) {
                 dy = -26.0;        //Goalie must stay in front of the goal
                 dx = dx>0.0?maxSpeed:-maxSpeed; //X component cannot be bigger than 1.2 units!
             }
-            // Adds the goal centre back to get the target on the ice.
-            head(headingTo(dx,dy+(-26.0)));
+            head(headingTo(dx,dy));
             double dist = Math.abs(dx-myPos[0]) + Math.abs(dy-myPos[1]);
             dash(dist>1.0?1.0:dist);
 

@@ -2,9 +2,11 @@ package fi.syvivio.cs.hockey;
 
 import static fi.syvivio.cs.hockey.Rig.await;
 import static fi.syvivio.cs.hockey.Rig.place;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import fi.syvivio.cs.hockey.ai.AI;
+import fi.syvivio.cs.physics.Point2;
 
 import org.junit.Test;
 
@@ -38,5 +40,18 @@ public class ExampleAIsTest {
         place(r.home(0), 0, -24.9);
         await("goalie keeps", () -> r.game.isGoalieKeepingPuck(true));
         assertTrue(r.game.isGameStopped());
+    }
+
+    @Test
+    public void goalieWaitsBesideThePostWhenThePuckIsBehindTheGoalLine() throws Exception {
+        Rig r = gameWith("GoalieAI", 0);
+        place(r.game.getPuck(), 6, -28);
+        for (int i = 0; i < 120; i++) {
+            r.tick();
+        }
+        // On the goal line (y = -26) at the post on the puck's side, not pushing into the net.
+        Point2 p = r.home(0).getPosition();
+        assertEquals(p.toString(), 1.2, p.getX(), 0.2);
+        assertEquals(p.toString(), -26, p.getY(), 0.2);
     }
 }
