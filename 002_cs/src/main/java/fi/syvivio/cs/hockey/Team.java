@@ -88,7 +88,7 @@ public class Team implements Position, FaceOff
     }
     
     public boolean isFree(int position) {
-        return players[position]!=null;
+        return players[position]==null;
     }
     
     /** Faceoff - set players to positions.

@@ -211,10 +211,12 @@ public class GameRulesTest {
         Team home = new Team();
         home.setTeam(true);
         Team visitor = new Team();
+        assertTrue(home.isFree(5));
         for (int i = 0; i < Team.PLAYERS; i++) {
             home.addPlayer(i);
             visitor.addPlayer(i);
         }
+        assertFalse(home.isFree(5));
         Puck puck = new Puck(new Point2(0, 0));
         for (int spot = 0; spot <= 8; spot++) {
             home.faceoff(spot);
