@@ -662,9 +662,8 @@ public abstract class Client
 
     public final boolean isGameOver ()
     {
-      // This compares the whole word, so game over is reported only when bit 1 is the only flag
-      // set.
-      return input[0] == 2L;
+      // Bit 1, whatever other flags come with it.
+      return (input[0] & 2L) != 0;
     }
 
     /**
