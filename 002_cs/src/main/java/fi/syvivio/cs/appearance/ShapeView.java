@@ -252,7 +252,8 @@ public class ShapeView extends JPanel {
         else {
             temp.translate(-visibleRegion.getMinX(),-visibleRegion.getMinY());
         }
-        g2.setTransform(temp);
+        // Composed with the context's own transform (the view's place in the window, a HiDPI scale).
+        g2.transform(temp);
         // The clip is set after the transform, so it is read in model coordinates.
         g2.setClip(visibleRegion);
         ListIterator itor = shapes.listIterator();

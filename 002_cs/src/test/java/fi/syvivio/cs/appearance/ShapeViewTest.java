@@ -7,6 +7,7 @@ import fi.syvivio.cs.physics.Point2;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Graphics2D;
 import java.awt.Paint;
 import java.awt.Shape;
 import java.awt.geom.Rectangle2D;
@@ -54,6 +55,12 @@ public class ShapeViewTest {
         BufferedImage a = draw(screen, shapes, 60, 60);
         assertColor(Color.red, a, 21, 41);
         assertColor(Color.black, a, 21, 18);
+        // Within the context's own transform, here the doubling of a HiDPI screen.
+        BufferedImage hidpi = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = hidpi.createGraphics();
+        g.scale(2, 2);
+        screen.render(g);
+        assertColor(Color.red, hidpi, 43, 83);
 
         // The rink's view: y grows upwards, region [-15, 15] x [-30, 30].
         ShapeView normal = new ShapeView(null, 2, false);
