@@ -213,7 +213,7 @@ public abstract class OrientedBody extends Body {
 
 		final Vector2 normalUnit = (Vector2) orientation.clone();
 		// Cloned first so that rotating it leaves the orientation itself unchanged.
-		normalUnit.rotate90();
+		normalUnit.rotate270();
 
 		Vector2 a = orientation.project(getAcceleration());
 		Vector2 n = normalUnit.project(getAcceleration());
@@ -227,7 +227,7 @@ public abstract class OrientedBody extends Body {
 		unitA.rotate180();
 		final Vector2 unitN = (Vector2) orientation.clone();
 		// unitA starts opposite the orientation and unitN opposite normalUnit.
-		unitN.rotate270();
+		unitN.rotate90();
 
 		// Tangential and normal friction are handled separately as they might differ.
 

@@ -130,7 +130,7 @@ public class Vector2 extends Tuple2 implements Comparable
 	public void rotate90()
 	{
 		swap();
-		negateSecondElement();
+		negateFirstElement();
 	}
 
 	public void rotate180()
@@ -141,7 +141,7 @@ public class Vector2 extends Tuple2 implements Comparable
 	public void rotate270()
 	{
 		swap();
-		negateFirstElement();
+		negateSecondElement();
 	}
 
 	/**

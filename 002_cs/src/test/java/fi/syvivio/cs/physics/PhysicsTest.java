@@ -168,4 +168,18 @@ public class PhysicsTest {
         assertEquals(5 - 0.8 * g * 0.1, sideways.getVelocity().getDeltaX(), 1e-9);
         assertEquals(0, sideways.getVelocity().getDeltaY(), 1e-9);
     }
+
+    @Test
+    public void quarterTurnsTurnTheWayRotateDoes() {
+        Vector2 v = new Vector2(1, 2);
+        v.rotate90();
+        assertEquals(-2, v.getDeltaX(), 0);
+        assertEquals(1, v.getDeltaY(), 0);
+        v.rotate270();
+        assertEquals(1, v.getDeltaX(), 0);
+        assertEquals(2, v.getDeltaY(), 0);
+        v.rotate(Math.PI / 2);
+        assertEquals(-2, v.getDeltaX(), 1e-12);
+        assertEquals(1, v.getDeltaY(), 1e-12);
+    }
 }
