@@ -31,7 +31,7 @@ public class CenterCircle extends Circle {
    * @return a human readable representation of the object.
    */
   public String toString() {
-    return new StringBuffer().append("Center line: ").append(super.toString()).
+    return new StringBuffer().append("Center circle: ").append(super.toString()).
       toString();
   }
 
