@@ -107,7 +107,7 @@ public abstract class Boundary extends Particle {
 	    P1X = 0;
 	    P1Y = radius;
 	    P2X = 0;
-	    P2Y = radius;
+	    P2Y = -radius;
 	} else if (boundaryEpsilon.compare(DY, 0.0) == 0) {
 	    P1X = radius;
 	    P1Y = 0;
