@@ -236,9 +236,10 @@ public abstract class Tuple2 implements Cloneable {
 	 * @return hash code for this two tuple
 	 */
 	public int hashCode() {
-		// XOR of the element hashes is symmetric, so (1, 2) and (2, 1) share a hash code.
-		return new Double(this.element1).hashCode()
-				^ new Double(this.element2).hashCode();
+		// XOR of the element hashes is symmetric, so (1, 2) and (2, 1) share a hash code. Adding
+		// 0.0 turns -0.0 into 0.0, which equals() takes as the same element.
+		return new Double(this.element1 + 0.0).hashCode()
+				^ new Double(this.element2 + 0.0).hashCode();
 	}
 
 	/**
