@@ -324,6 +324,12 @@ public class Universe extends Observable
 		}
 		else
 		{
+			ListIterator bl = bodyList.listIterator();
+			while (bl.hasNext())
+				((Particle) bl.next()).setOwner(null);
+			ListIterator br = boundaryList.listIterator();
+			while (br.hasNext())
+				((Particle) br.next()).setOwner(null);
 			bodyList.clear();
 			boundaryList.clear();
 		}
