@@ -581,7 +581,9 @@ public class Game extends Thread {
         this.fullScreenHeight = h;
         // The default status font is taken from the buffer's graphics. A font name overrides it at
         // fontSize, even 0; without a name, a positive size only rescales the default.
-        statusFont = this.bufferStrategy.getDrawGraphics().getFont();
+        Graphics g = this.bufferStrategy.getDrawGraphics();
+        statusFont = g.getFont();
+        g.dispose();
         if (fontName != null) {
             statusFont = new Font(fontName, Font.PLAIN, fontSize);
         } else if (fontSize > 0) {
