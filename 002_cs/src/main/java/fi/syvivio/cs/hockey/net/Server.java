@@ -114,7 +114,7 @@ public class Server {
         new ServerHandler(this).start();
     }
     
-    public void sendGameState() {
+    public synchronized void sendGameState() {
     	gameStateToOutput();
     	outputToBuffer();
     	try {
@@ -205,7 +205,7 @@ public class Server {
     // Each packet carries the identity of the player sending the keystroke,
     // the direction the player's body is facing, and a request for an action.
     
-    private void bufferToGame() {
+    private synchronized void bufferToGame() {
         long[] input = new long[OFFSET_SIZE + 1];
         for (int i = 0; i < input.length; i++) {
             long value = inputBuffer[i*8] & 0xffL;
