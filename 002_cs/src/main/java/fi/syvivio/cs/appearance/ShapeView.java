@@ -252,7 +252,7 @@ public class ShapeView extends JPanel {
         else {
             temp.translate(-visibleRegion.getMinX(),-visibleRegion.getMinY());
         }
-        // Composed with the context's own transform (the view's place in the window, a HiDPI scale).
+        // Composed with the context's own transform: the view's place in the window, a HiDPI scale.
         g2.transform(temp);
         // The clip is set after the transform, so it is read in model coordinates.
         g2.setClip(visibleRegion);
