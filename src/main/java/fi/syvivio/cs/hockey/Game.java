@@ -1440,9 +1440,6 @@ public class Game extends Thread {
      */
     private void updateStatusTime() {
         if (gameStatusTime != null) {
-            // Minutes and seconds are computed but the label takes its text from getTimeMMSS().
-            int m = (int) time / 60000;
-            int s = (int) time / 1000 - m * 60;
             gameStatusTime.setText("<html><h2>" + getTimeMMSS()
                     + "</h2></html>");
         }

@@ -158,7 +158,7 @@ public class Player extends OrientedBody implements MultiShapable
      */
     public void advance(double timeSlice) {
         super.advance(timeSlice);
-        setAcceleration((Vector2)Vector2.ZERO.clone());
+        setAcceleration(Vector2.ZERO);
         // Only positive values act; zero or negative power gives no push.
         if (dashPower>0) {
             // timeSlice must be above zero. Example: dash(1) with timeSlice 0.1 gives 0.25/0.1 +
@@ -166,7 +166,7 @@ public class Player extends OrientedBody implements MultiShapable
             dashPower/=timeSlice;
             dashPower+=FRICTION_COMPENSATION*timeSlice; 
         
-            Vector2 force=(Vector2)((Vector2)getOrientation()).clone();
+            Vector2 force=(Vector2)getOrientation().clone();
             force.multiply(dashPower);
         
             setAcceleration(force);
@@ -176,7 +176,7 @@ public class Player extends OrientedBody implements MultiShapable
             brakePower/=timeSlice;
             brakePower+=FRICTION_COMPENSATION*timeSlice; 
         
-            Vector2 force=(Vector2)((Vector2)getOrientation()).clone();
+            Vector2 force=(Vector2)getOrientation().clone();
             force.rotate180();
             force.multiply(brakePower);
         
@@ -309,8 +309,8 @@ public class Player extends OrientedBody implements MultiShapable
                            
                     // For a unit orientation start is 0.35 and end 1.35 from the centre. rotate90
                     // accumulates, so start is read at 0 and 180 degrees and end at 90 and 270.
-                    Vector2 start=(Vector2)((Vector2)getOrientation()).clone(),
-                        end=(Vector2)((Vector2)getOrientation()).clone();
+                    Vector2 start=(Vector2)getOrientation().clone(),
+                        end=(Vector2)getOrientation().clone();
                     start.multiply(radius);
                     end.multiply(radius+1);
                     
@@ -358,7 +358,7 @@ public class Player extends OrientedBody implements MultiShapable
                         playerZ=getPosition().getY(),
                         radius=getRadius();
                     // Length 0.85 for a unit orientation, ending on the reach ring.
-                    Vector2 direction=(Vector2)((Vector2)getOrientation()).clone();
+                    Vector2 direction=(Vector2)getOrientation().clone();
                     direction.multiply(radius+REACHABILITY);
                     return new Line2D.Double(playerX,playerZ, 
                             playerX+direction.getDeltaX(),

@@ -267,7 +267,7 @@ public abstract class Body extends Particle {
 
 	    Vector2 v = position.vectorTo(getOwner().getCenter());
 
-	    Point2 t = (Point2) b.getPosition().clone();
+	    Point2 t = b.getPosition();
 	    t.transfer(v);
 
 	    t = getOwner().transpose(t);
