@@ -4,6 +4,7 @@ import fi.syvivio.cs.appearance.ShapeView;
 import fi.syvivio.cs.hockey.net.Server;
 import fi.syvivio.cs.hockey.rink.CornerBoard;
 import fi.syvivio.cs.hockey.rink.EndBoard;
+import fi.syvivio.cs.hockey.rink.FaceOff;
 import fi.syvivio.cs.hockey.rink.Goal;
 import fi.syvivio.cs.hockey.rink.GoalCrease;
 import fi.syvivio.cs.hockey.rink.GoalPost;
@@ -230,7 +231,7 @@ public class Game extends Thread {
     private int faceoffDelay = 0;
 
     /** The reason the referee last used a whistle. */
-    private int refereeReason = 0;
+    private int refereeReason = NO_REASON;
 
     /** Current faceoff delay for next faceoff. */
     private int currentFaceoffDelay = 0;
@@ -259,9 +260,9 @@ public class Game extends Thread {
     /** Flag that indicates if the visiting team is interfering the goalie. */
     private boolean visitorInterferes = false;
 
-    private static final Point2 HOME_GOAL_CENTER = new Point2(0, -26);
+    private static final Point2 HOME_GOAL_CENTER = new Point2(0, -Rink.GOAL_LINE_OFFSET);
 
-    private static final Point2 VISITOR_GOAL_CENTER = new Point2(0, 26);
+    private static final Point2 VISITOR_GOAL_CENTER = new Point2(0, Rink.GOAL_LINE_OFFSET);
 
     /** Recent operators in order of last use. */
     private Player[] operationHistory = new Player[3];
@@ -277,7 +278,7 @@ public class Game extends Thread {
                     // Dividing by 25 m/s, the full-power shot speed, gives h as a fraction of it.
                     // Above 12.5 m/s the heavy sound plays, above 7.5 the medium, above 2.5 the
                     // light, and slower hits are silent.
-                    double h = puck.getVelocity().length() / 25.0;
+                    double h = puck.getVelocity().length() / Player.MAX_SHOT_VELOCITY;
                     if (h > 0.5) {
                         if (rinkSound1 != null) {
                             rinkSound1.play();
@@ -348,7 +349,7 @@ public class Game extends Thread {
                 clearIcing(true);
                 clearIcing(false);
                 int action = NO_REASON;
-                int spot = 0;
+                int spot = FaceOff.CENTER_SPOT;
                 // Crossing scoreLines[0] is judged for the visitor and scoreLines[1] for the home
                 // team. The goal counts only with neither offside nor interference pending.
                 // Interference is checked before offside, so it gives the whistle reason when both
@@ -367,10 +368,12 @@ public class Game extends Thread {
                         // 3-4 home neutral zone, 5-6 visitor neutral zone, 7-8 visitor endzone.
                         // The odd spot is used when x < 0 and the even one otherwise. For example,
                         // visitor interference with the puck at x = -3 gives spot 7.
-                        spot = puck.getPosition().getX() < 0 ? 7 : 8;
+                        spot = puck.getPosition().getX() < 0 ? FaceOff.VISITOR_ENDZONE_LEFT
+                                : FaceOff.VISITOR_ENDZONE_RIGHT;
                         action = REASON_VISITOR_INTERFERE;
                     } else {
-                        spot = puck.getPosition().getX() < 0 ? 3 : 4;
+                        spot = puck.getPosition().getX() < 0 ? FaceOff.HOME_NEUTRAL_ZONE_LEFT
+                                : FaceOff.HOME_NEUTRAL_ZONE_RIGHT;
                         action = REASON_VISITOR_OFFSIDE;
                     }
                 }
@@ -384,10 +387,12 @@ public class Game extends Thread {
                         }
                         addLogScore(teamHome);
                     } else if (homeInterferes) {
-                        spot = puck.getPosition().getX() < 0 ? 1 : 2;
+                        spot = puck.getPosition().getX() < 0 ? FaceOff.HOME_ENDZONE_LEFT
+                                : FaceOff.HOME_ENDZONE_RIGHT;
                         action = REASON_HOME_INTERFERE;
                     } else {
-                        spot = puck.getPosition().getX() < 0 ? 5 : 6;
+                        spot = puck.getPosition().getX() < 0 ? FaceOff.VISITOR_NEUTRAL_ZONE_LEFT
+                                : FaceOff.VISITOR_NEUTRAL_ZONE_RIGHT;
                         action = REASON_HOME_OFFSIDE;
                     }
                 }
@@ -454,7 +459,7 @@ public class Game extends Thread {
 
             int i;
             // Index i is the play position, with 0 as the goalie, matching POSITION_SHORTCUT.
-            for (i = 0; i < 6; i++) {
+            for (i = 0; i < Team.PLAYERS; i++) {
                 Player p = teamHome.addPlayer(i);
                 p.addCollisionNotification(playerClass);
                 p.addCollisionNotification(sideClass);
@@ -462,7 +467,7 @@ public class Game extends Thread {
                 p.addCollisionNotification(endClass);
                 u.addBody(p);
             }
-            for (i = 0; i < 6; i++) {
+            for (i = 0; i < Team.PLAYERS; i++) {
                 Player p = teamVisitor.addPlayer(i);
                 p.addCollisionNotification(playerClass);
                 p.addCollisionNotification(sideClass);
@@ -519,7 +524,8 @@ public class Game extends Thread {
         if (rotated) {
             view.setRotated();
         }
-        view.setVisibleRegion(new Rectangle2D.Double(-15, -30, 30, 60));
+        view.setVisibleRegion(new Rectangle2D.Double(-Rink.WIDTH / 2,
+                -Rink.LENGTH / 2, Rink.WIDTH, Rink.LENGTH));
         // The visible region matches the playing rectangle [-15, 15] × [-30, 30].
         view.setBackground(Color.white);
 
@@ -774,7 +780,7 @@ public class Game extends Thread {
         gameOver = false;
         // Spot 0 is the center circle, used by the first faceoff unless the starting whistle names
         // another spot.
-        currentFaceoffSpot = 0;
+        currentFaceoffSpot = FaceOff.CENTER_SPOT;
     }
 
     /**
@@ -865,24 +871,24 @@ public class Game extends Thread {
         if (!gameStopped) {
             // forAllPlayersLessThan must hold for every home player before the flag drops, so one
             // player still beyond y = 8.6 keeps it set.
-            if (homeInOffside && teamHome.forAllPlayersLessThan(8.6d)) {
+            if (homeInOffside && teamHome.forAllPlayersLessThan(Rink.BLUE_LINE_OFFSET)) {
                 // Home team has the correct positions.
                 homeInOffside = false;
                 updateStatusReferee();
-            } else if (!homeInOffside && puck.getPosition().getY() < 8.6d
-                    && teamHome.existsPlayerGreaterThan(8.6d)) {
+            } else if (!homeInOffside && puck.getPosition().getY() < Rink.BLUE_LINE_OFFSET
+                    && teamHome.existsPlayerGreaterThan(Rink.BLUE_LINE_OFFSET)) {
                 // The home team has an offside position.
                 // Note: an offside is only valid before the puck has entered
                 // the offensive zone.
                 homeInOffside = true;
                 updateStatusReferee();
             }
-            if (visitorInOffside && teamVisitor.forAllPlayersGreaterThan(-8.6d)) {
+            if (visitorInOffside && teamVisitor.forAllPlayersGreaterThan(-Rink.BLUE_LINE_OFFSET)) {
                 // Visiting team has the correct positions.
                 visitorInOffside = false;
                 updateStatusReferee();
-            } else if (!visitorInOffside && puck.getPosition().getY() > -8.6d
-                    && teamVisitor.existsPlayerLessThan(-8.6d)) {
+            } else if (!visitorInOffside && puck.getPosition().getY() > -Rink.BLUE_LINE_OFFSET
+                    && teamVisitor.existsPlayerLessThan(-Rink.BLUE_LINE_OFFSET)) {
                 // The visitor team has an offside position.
                 visitorInOffside = true;
                 updateStatusReferee();
@@ -904,15 +910,17 @@ public class Game extends Thread {
             // moment of the touch causes a whistle. The faceoff is then in that team's own neutral
             // zone: 5/6 for home, 3/4 for the visitor.
             if (homeInOffside && player.isHome()
-                    && player.getPosition().getY() > 8.6d) {
+                    && player.getPosition().getY() > Rink.BLUE_LINE_OFFSET) {
                 whistleFaceoff(
-                        player.getPosition().getX() < 0 ? 5 : 6,
+                        player.getPosition().getX() < 0 ? FaceOff.VISITOR_NEUTRAL_ZONE_LEFT
+                        : FaceOff.VISITOR_NEUTRAL_ZONE_RIGHT,
                         REASON_HOME_OFFSIDE);
                 return true;
             } else if (visitorInOffside && !player.isHome()
-                    && player.getPosition().getY() < -8.6d) {
+                    && player.getPosition().getY() < -Rink.BLUE_LINE_OFFSET) {
                 whistleFaceoff(
-                        player.getPosition().getX() < 0 ? 3 : 4,
+                        player.getPosition().getX() < 0 ? FaceOff.HOME_NEUTRAL_ZONE_LEFT
+                        : FaceOff.HOME_NEUTRAL_ZONE_RIGHT,
                         REASON_VISITOR_OFFSIDE);
                 return true;
             }
@@ -927,24 +935,26 @@ public class Game extends Thread {
         if (!gameStopped) {
             // An icing threat becomes icing once the puck crosses the far
             // blue line.
-            if (homeInIcingThreat && puck.getPosition().getY() > 8.6d) {
+            if (homeInIcingThreat && puck.getPosition().getY() > Rink.BLUE_LINE_OFFSET) {
                 homeInIcing = true;
                 updateStatusReferee();
             }
-            if (homeInIcing && puck.getPosition().getY() > 26d) {
+            if (homeInIcing && puck.getPosition().getY() > Rink.GOAL_LINE_OFFSET) {
                 // Icing faces off in the icing team's own endzone: 1/2 for home, 7/8 for the
                 // visitor.
                 whistleFaceoff(
-                        puck.getPosition().getX() < 0 ? 1 : 2,
+                        puck.getPosition().getX() < 0 ? FaceOff.HOME_ENDZONE_LEFT
+                        : FaceOff.HOME_ENDZONE_RIGHT,
                         REASON_HOME_ICING);
             }
-            if (visitorInIcingThreat && puck.getPosition().getY() < -8.6d) {
+            if (visitorInIcingThreat && puck.getPosition().getY() < -Rink.BLUE_LINE_OFFSET) {
                 visitorInIcing = true;
                 updateStatusReferee();
             }
-            if (visitorInIcing && puck.getPosition().getY() < -26d) {
+            if (visitorInIcing && puck.getPosition().getY() < -Rink.GOAL_LINE_OFFSET) {
                 whistleFaceoff(
-                        puck.getPosition().getX() < 0 ? 7 : 8,
+                        puck.getPosition().getX() < 0 ? FaceOff.VISITOR_ENDZONE_LEFT
+                        : FaceOff.VISITOR_ENDZONE_RIGHT,
                         REASON_VISITOR_ICING);
             }
         }
@@ -1015,26 +1025,26 @@ public class Game extends Thread {
             }
             // Swapping puts the goalie, if there is one, into player1 so that a single branch
             // handles both collision orders.
-            if (player2.getPlayPosition() == 0) {
+            if (player2.getPlayPosition() == Position.GOALKEEPER) {
                 Player tmp = player1;
                 player1 = player2;
                 player2 = tmp;
             }
             // Now the possible goalie is always in the spot of player1.
-            if (player1.getPlayPosition() == 0) {
+            if (player1.getPlayPosition() == Position.GOALKEEPER) {
                 if (player1.isHome()) {
                     // The goalie is protected only within 1.8 m of its own goal center, at y = -26
                     // for home and y = 26 for the visitor. The flag goes to the opposing team and
                     // is whistled later, when that team touches the puck or the puck crosses the
                     // score line.
                     if (new Vector2(player1.getPosition(), HOME_GOAL_CENTER)
-                            .length() <= 1.8) {
+                            .length() <= Rink.GOAL_CREASE_RADIUS) {
                         visitorInterferes = true;
                         updateStatusReferee();
                     }
                 } else if (!player1.isHome()) {
                     if (new Vector2(player1.getPosition(), VISITOR_GOAL_CENTER)
-                            .length() <= 1.8) {
+                            .length() <= Rink.GOAL_CREASE_RADIUS) {
                         homeInterferes = true;
                         updateStatusReferee();
                     }
@@ -1053,12 +1063,14 @@ public class Game extends Thread {
         if (!gameStopped) {
             if (homeInterferes && player.isHome()) {
                 whistleFaceoff(
-                        player.getPosition().getX() < 0 ? 1 : 2,
+                        player.getPosition().getX() < 0 ? FaceOff.HOME_ENDZONE_LEFT
+                        : FaceOff.HOME_ENDZONE_RIGHT,
                         REASON_HOME_INTERFERE);
                 return true;
             } else if (visitorInterferes && !player.isHome()) {
                 whistleFaceoff(
-                        player.getPosition().getX() < 0 ? 7 : 8,
+                        player.getPosition().getX() < 0 ? FaceOff.VISITOR_ENDZONE_LEFT
+                        : FaceOff.VISITOR_ENDZONE_RIGHT,
                         REASON_VISITOR_INTERFERE);
                 return true;
             }
@@ -1079,7 +1091,7 @@ public class Game extends Thread {
             // The playable area is [-15, 15] × [-30, 30]. A puck outside it gives a center
             // faceoff.
             if ((x < -15) | (x > 15) | (y < -30) | (y > 30)) {
-                whistleFaceoff(0, REASON_UNPLAYABLE);
+                whistleFaceoff(FaceOff.CENTER_SPOT, REASON_UNPLAYABLE);
             }
         }
     }
@@ -1535,23 +1547,23 @@ public class Game extends Thread {
                 // Spots are grouped in pairs by zone; any spot outside 0-8 leaves just "Faceoff:
                 // ".
                 switch (currentFaceoffSpot) {
-                case 0:
+                case FaceOff.CENTER_SPOT:
                     faceOffSpot += "center circle";
                     break;
-                case 1:
-                case 2:
+                case FaceOff.HOME_ENDZONE_LEFT:
+                case FaceOff.HOME_ENDZONE_RIGHT:
                     faceOffSpot += "home team's endzone";
                     break;
-                case 3:
-                case 4:
+                case FaceOff.HOME_NEUTRAL_ZONE_LEFT:
+                case FaceOff.HOME_NEUTRAL_ZONE_RIGHT:
                     faceOffSpot += "home team's neutral zone";
                     break;
-                case 5:
-                case 6:
+                case FaceOff.VISITOR_NEUTRAL_ZONE_LEFT:
+                case FaceOff.VISITOR_NEUTRAL_ZONE_RIGHT:
                     faceOffSpot += "visiting team's neutral zone";
                     break;
-                case 7:
-                case 8:
+                case FaceOff.VISITOR_ENDZONE_LEFT:
+                case FaceOff.VISITOR_ENDZONE_RIGHT:
                     faceOffSpot += "visiting team's endzone";
                     break;
                 }
@@ -1590,7 +1602,7 @@ public class Game extends Thread {
         // A team without a name shows "null" as its heading.
         String s = "<h2>" + team.getName() + "</h2><table>";
         // Exactly six players are expected per team, in the order of POSITION_SHORTCUT.
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < Team.PLAYERS; i++) {
             Player p = team.getPlayer(i);
             s += "<tr><td valign=top>" + POSITION_SHORTCUT[i]
                     + "</td><td valign=top>#" + p.getNumber()
@@ -1626,7 +1638,7 @@ public class Game extends Thread {
             // with small noise.
             Vector2 puckVelocity = player.getOrientation().unitVector();
             // Puck speed is linear in power; for example, power 0.4 gives 10 m/s.
-            puckVelocity.multiply(power * 25.0);
+            puckVelocity.multiply(power * Player.MAX_SHOT_VELOCITY);
             if (power > 0.66) {
                 if (shotSound1 != null) {
                     shotSound1.play();
@@ -1660,22 +1672,24 @@ public class Game extends Thread {
     public void keepPuck(Player goalie) {
         // && short-circuits, so the pending-interference check, which may whistle, runs only when
         // the goalie is a goalie and can reach the puck.
-        if (!gameStopped && goalie.getPlayPosition() == 0
+        if (!gameStopped && goalie.getPlayPosition() == Position.GOALKEEPER
                 && goalie.canReach(puck) && !checkPendingPlayerInterference(goalie)) {
             // Goalie must be between its goal line and y = 7 on its own side.
             double py = goalie.getPosition().getY();
             // The goalie may hold the puck only between its goal-center line and the line 7 m from
             // center on its own side: y in [-26, -7] for home and [7, 26] for the visitor.
-            if ((goalie.isHome() & (py >= -26) & (py <= -7))
-                    | (!goalie.isHome() & (py <= 26) & (py >= 7))) {
+            if ((goalie.isHome() & (py >= -Rink.GOAL_LINE_OFFSET) & (py <= -7))
+                    | (!goalie.isHome() & (py <= Rink.GOAL_LINE_OFFSET) & (py >= 7))) {
                 int action = NO_REASON;
-                int spot = 0;
+                int spot = FaceOff.CENTER_SPOT;
                 if (goalie.isHome()) {
                     // The spot follows the puck's x, in the goalie's own endzone.
-                    spot = puck.getPosition().getX() < 0 ? 1 : 2;
+                    spot = puck.getPosition().getX() < 0 ? FaceOff.HOME_ENDZONE_LEFT
+                            : FaceOff.HOME_ENDZONE_RIGHT;
                     action = REASON_HOME_GOALIE_KEEPS;
                 } else {
-                    spot = puck.getPosition().getX() < 0 ? 7 : 8;
+                    spot = puck.getPosition().getX() < 0 ? FaceOff.VISITOR_ENDZONE_LEFT
+                            : FaceOff.VISITOR_ENDZONE_RIGHT;
                     action = REASON_VISITOR_GOALIE_KEEPS;
                 }
                 // The puck is moved to x = -30, outside the playing rectangle, for the pause. No
