@@ -68,7 +68,7 @@ public class AIsHockeyClient {
      * There is one slot per position, from 0 (goalkeeper) to 5 (center). Slots with no configured
      * player stay null and are skipped.
      */
-    private AI[] ais = new AI[6];
+    private AI[] ais = new AI[Team.PLAYERS];
     private boolean neverQuit = false;
     
     
@@ -210,28 +210,28 @@ public class AIsHockeyClient {
                         // A second row for the same position replaces the earlier AI in that slot.
                         switch (type) {
                         case TAG_GOALKEEPER:
-                            ai.setPosition(0);
-                            ais[0] = ai;
+                            ai.setPosition(Position.GOALKEEPER);
+                            ais[Position.GOALKEEPER] = ai;
                             break;
                         case TAG_LEFT_DEFENSE:
-                            ai.setPosition(1);
-                            ais[1] = ai;
+                            ai.setPosition(Position.LEFT_DEFENSE);
+                            ais[Position.LEFT_DEFENSE] = ai;
                             break;
                         case TAG_RIGHT_DEFENSE:
-                            ai.setPosition(2);
-                            ais[2] = ai;
+                            ai.setPosition(Position.RIGHT_DEFENSE);
+                            ais[Position.RIGHT_DEFENSE] = ai;
                             break;
                         case TAG_LEFT_WING:
-                            ai.setPosition(3);
-                            ais[3] = ai;
+                            ai.setPosition(Position.LEFT_WING);
+                            ais[Position.LEFT_WING] = ai;
                             break;
                         case TAG_RIGHT_WING:
-                            ai.setPosition(4);
-                            ais[4] = ai;
+                            ai.setPosition(Position.RIGHT_WING);
+                            ais[Position.RIGHT_WING] = ai;
                             break;
                         case TAG_CENTER:
-                            ai.setPosition(5);
-                            ais[5] = ai;
+                            ai.setPosition(Position.CENTER);
+                            ais[Position.CENTER] = ai;
                             break;
                         }
                     }

@@ -1,6 +1,7 @@
 package fi.syvivio.cs.hockey;
 
 import fi.syvivio.cs.hockey.net.Server;
+import fi.syvivio.cs.hockey.rink.FaceOff;
 
 import java.awt.BorderLayout;
 import java.awt.BufferCapabilities;
@@ -119,11 +120,11 @@ public class AIsHockeyServer extends JFrame {
 
   // Faceoff spot numbers matching faceoffText
   int[] faceoffSpot = new int[] {
-    7, 8,
-    5, 6,
-    0,
-    3, 4,
-    1, 2
+    FaceOff.VISITOR_ENDZONE_LEFT, FaceOff.VISITOR_ENDZONE_RIGHT,
+    FaceOff.VISITOR_NEUTRAL_ZONE_LEFT, FaceOff.VISITOR_NEUTRAL_ZONE_RIGHT,
+    FaceOff.CENTER_SPOT,
+    FaceOff.HOME_NEUTRAL_ZONE_LEFT, FaceOff.HOME_NEUTRAL_ZONE_RIGHT,
+    FaceOff.HOME_ENDZONE_LEFT, FaceOff.HOME_ENDZONE_RIGHT
   };
   
   Server server;
@@ -393,7 +394,7 @@ public class AIsHockeyServer extends JFrame {
 
       faceoffPanel = new JPanel();
       faceoffPanel.setLayout(new BorderLayout());    
-      JPanel pp = null;
+      JPanel buttonGrid = null;
       for (int i = 0; i < 9; ++i) {
         faceoffButton[i] = new JButton(faceoffText[i]);
         faceoffButton[i].setMnemonic(faceoffMnemonic[i]);      
@@ -403,13 +404,13 @@ public class AIsHockeyServer extends JFrame {
         // buttons 5-8 fill the bottom grid.
         switch (i) {
         case 0:
-          pp = new JPanel();
-          pp.setLayout(new GridLayout(2, 2));      
-          faceoffPanel.add(pp, BorderLayout.NORTH);
+          buttonGrid = new JPanel();
+          buttonGrid.setLayout(new GridLayout(2, 2));      
+          faceoffPanel.add(buttonGrid, BorderLayout.NORTH);
         case 1:
         case 2:
         case 3:
-          pp.add(faceoffButton[i]);
+          buttonGrid.add(faceoffButton[i]);
           break;
         
         case 4:
@@ -417,13 +418,13 @@ public class AIsHockeyServer extends JFrame {
           break;
 
         case 5:
-          pp = new JPanel();
-          pp.setLayout(new GridLayout(2, 2));      
-          faceoffPanel.add(pp, BorderLayout.SOUTH);
+          buttonGrid = new JPanel();
+          buttonGrid.setLayout(new GridLayout(2, 2));      
+          faceoffPanel.add(buttonGrid, BorderLayout.SOUTH);
         case 6:
         case 7:
         case 8:
-          pp.add(faceoffButton[i]);
+          buttonGrid.add(faceoffButton[i]);
           break;
         }
       }
@@ -540,9 +541,9 @@ public class AIsHockeyServer extends JFrame {
     private int spot;
     private Game game;
 
-    public Faceoffer(Game g, int i) {
+    public Faceoffer(Game g, int spot) {
       game = g;
-      spot = i;
+      this.spot = spot;
     }
     
     public void actionPerformed(ActionEvent e) {
@@ -569,40 +570,40 @@ public class AIsHockeyServer extends JFrame {
       // give spot 0, and 6-9 give spots 5-8.
       switch (e.getKeyCode()) {
       case KeyEvent.VK_1:
-        game.whistleFaceoff(1);
+        game.whistleFaceoff(FaceOff.HOME_ENDZONE_LEFT);
         break;
 
       case KeyEvent.VK_2:
-        game.whistleFaceoff(2);
+        game.whistleFaceoff(FaceOff.HOME_ENDZONE_RIGHT);
         break;
 
       case KeyEvent.VK_3:
-        game.whistleFaceoff(3);
+        game.whistleFaceoff(FaceOff.HOME_NEUTRAL_ZONE_LEFT);
         break;
 
       case KeyEvent.VK_4:
-        game.whistleFaceoff(4);
+        game.whistleFaceoff(FaceOff.HOME_NEUTRAL_ZONE_RIGHT);
         break;
 
       case KeyEvent.VK_5:
       case KeyEvent.VK_SPACE:
-        game.whistleFaceoff(0);
+        game.whistleFaceoff(FaceOff.CENTER_SPOT);
         break;
 
       case KeyEvent.VK_6:
-        game.whistleFaceoff(5);
+        game.whistleFaceoff(FaceOff.VISITOR_NEUTRAL_ZONE_LEFT);
         break;
 
       case KeyEvent.VK_7:
-        game.whistleFaceoff(6);
+        game.whistleFaceoff(FaceOff.VISITOR_NEUTRAL_ZONE_RIGHT);
         break;
 
       case KeyEvent.VK_8:
-        game.whistleFaceoff(7);
+        game.whistleFaceoff(FaceOff.VISITOR_ENDZONE_LEFT);
         break;
 
       case KeyEvent.VK_9:
-        game.whistleFaceoff(8);
+        game.whistleFaceoff(FaceOff.VISITOR_ENDZONE_RIGHT);
         break;
 
       case KeyEvent.VK_ESCAPE:
@@ -642,7 +643,7 @@ public class AIsHockeyServer extends JFrame {
         } catch (InterruptedException e) {
         }
       }
-      game.whistleFaceoff(0);
+      game.whistleFaceoff(FaceOff.CENTER_SPOT);
     }
 
   }

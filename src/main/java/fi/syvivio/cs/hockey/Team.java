@@ -76,7 +76,7 @@ public class Team implements Position, FaceOff
     public Player addPlayer(int position) {
         // Reads home at call time, so setTeam must come first. Replaces any player already at this
         // position; a position outside 0..5 throws.
-        Player player=new Player(faceoffLocation(position,0));
+        Player player=new Player(faceoffLocation(position,CENTER_SPOT));
         player.setPosition(position);
         player.setTeam(home);
         players[position]=player;
@@ -109,17 +109,17 @@ public class Team implements Position, FaceOff
     private Point2 faceoffLocation(int position, int formation) {
         // Visitors get the home spot reflected through the centre, so goalkeeper (0,-24.9) becomes
         // (0,24.9).
-        if (formation==0) {
+        if (formation==CENTER_SPOT) {
             return home ? new Point2(CENTER_FACEOFF[position][0],CENTER_FACEOFF[position][1]) : 
                 new Point2(-CENTER_FACEOFF[position][0],-CENTER_FACEOFF[position][1]);
         }
         // Formation numbers match Puck's FACEOFF rows. At spot 1 (-7,-20) the home center stands
         // at (-7,-21.4) and the visitor center at (-7,-18.6), each 1.4 toward its own goal; hence
         // the offensive table negated for visitors.
-        if (formation==1)
+        if (formation==HOME_ENDZONE_LEFT)
             return home ? new Point2(DEFENSIVE_ENDZONE_FACEOFF[position][0],DEFENSIVE_ENDZONE_FACEOFF[position][1]) : 
                 new Point2(-OFFENSIVE_ENDZONE_FACEOFF[position][0],-OFFENSIVE_ENDZONE_FACEOFF[position][1]);
-        if (formation==2) {
+        if (formation==HOME_ENDZONE_RIGHT) {
             // Spots at x=+7 reuse the x=-7 tables with x negated. mirror swaps left and right
             // roles so left players still get the smaller x, e.g. home left defense 3.5 and right
             // defense 10.5.
@@ -127,30 +127,30 @@ public class Team implements Position, FaceOff
             return home ? new Point2(-DEFENSIVE_ENDZONE_FACEOFF[pos][0],DEFENSIVE_ENDZONE_FACEOFF[pos][1]) : 
                 new Point2(OFFENSIVE_ENDZONE_FACEOFF[pos][0],-OFFENSIVE_ENDZONE_FACEOFF[pos][1]);
         }
-        if (formation==7) {
+        if (formation==VISITOR_ENDZONE_LEFT) {
             int pos=mirror(position);
             return home ? new Point2(-OFFENSIVE_ENDZONE_FACEOFF[pos][0],OFFENSIVE_ENDZONE_FACEOFF[pos][1]) : 
                 new Point2(DEFENSIVE_ENDZONE_FACEOFF[pos][0],-DEFENSIVE_ENDZONE_FACEOFF[pos][1]);
         }
-        if (formation==8)
+        if (formation==VISITOR_ENDZONE_RIGHT)
             return home ? new Point2(OFFENSIVE_ENDZONE_FACEOFF[position][0],OFFENSIVE_ENDZONE_FACEOFF[position][1]) : 
                 new Point2(-DEFENSIVE_ENDZONE_FACEOFF[position][0],-DEFENSIVE_ENDZONE_FACEOFF[position][1]);
-        if (formation==3) {
+        if (formation==HOME_NEUTRAL_ZONE_LEFT) {
             return home ? new Point2(DEFENSIVE_NEUTRAL_ZONE_FACEOFF[position][0],DEFENSIVE_NEUTRAL_ZONE_FACEOFF[position][1]) : 
                 new Point2(-OFFENSIVE_NEUTRAL_ZONE_FACEOFF[position][0],-OFFENSIVE_NEUTRAL_ZONE_FACEOFF[position][1]);
         }
-        if (formation==4) {
+        if (formation==HOME_NEUTRAL_ZONE_RIGHT) {
             position=mirror(position);
             return home ? new Point2(-DEFENSIVE_NEUTRAL_ZONE_FACEOFF[position][0],DEFENSIVE_NEUTRAL_ZONE_FACEOFF[position][1]) : 
                 new Point2(OFFENSIVE_NEUTRAL_ZONE_FACEOFF[position][0],-OFFENSIVE_NEUTRAL_ZONE_FACEOFF[position][1]);
         }
-        if (formation==5) {
+        if (formation==VISITOR_NEUTRAL_ZONE_LEFT) {
             position=mirror(position);
             return home ? new Point2(-OFFENSIVE_NEUTRAL_ZONE_FACEOFF[position][0],OFFENSIVE_NEUTRAL_ZONE_FACEOFF[position][1]) : 
                 new Point2(DEFENSIVE_NEUTRAL_ZONE_FACEOFF[position][0],-DEFENSIVE_NEUTRAL_ZONE_FACEOFF[position][1]);
         }
         // Any formation outside 0..8 falls through to null.
-        if (formation==6)
+        if (formation==VISITOR_NEUTRAL_ZONE_RIGHT)
             return home ? new Point2(OFFENSIVE_NEUTRAL_ZONE_FACEOFF[position][0],OFFENSIVE_NEUTRAL_ZONE_FACEOFF[position][1]) :
                 new Point2(-DEFENSIVE_NEUTRAL_ZONE_FACEOFF[position][0],-DEFENSIVE_NEUTRAL_ZONE_FACEOFF[position][1]);
         else
