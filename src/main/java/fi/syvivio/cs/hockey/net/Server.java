@@ -2,7 +2,9 @@ package fi.syvivio.cs.hockey.net;
 
 import fi.syvivio.cs.hockey.Game;
 import fi.syvivio.cs.hockey.Player;
+import fi.syvivio.cs.hockey.Position;
 import fi.syvivio.cs.hockey.Team;
+import fi.syvivio.cs.hockey.rink.FaceOff;
 import fi.syvivio.cs.physics.Vector2;
 
 import java.awt.Color;
@@ -42,8 +44,8 @@ public class Server {
     // layout of the player blocks in the output array:
     static final int OFFSET_SIZE = 4;
     static final int HOME = 5;
-    static final int VISITOR = HOME + OFFSET_SIZE*6;
-    static final int MESSAGES = VISITOR + OFFSET_SIZE*6;
+    static final int VISITOR = HOME + OFFSET_SIZE*Team.PLAYERS;
+    static final int MESSAGES = VISITOR + OFFSET_SIZE*Team.PLAYERS;
 
     // referee bits:
     static final long GAME_STOPPED = 1;
@@ -83,10 +85,10 @@ public class Server {
     private DatagramPacket inputPacket;
     private long[] output = new long[MESSAGES];
     private byte[] outputBuffer = new byte[8*output.length];
-    private byte[] inputBuffer = new byte[8*(OFFSET_SIZE + 1)];
+    private byte[] inputBuffer = new byte[8*Client.COMMANDS];
     private Game game;
-    private boolean[] homeFree = new boolean[6];
-    private boolean[] visitorFree = new boolean[6];
+    private boolean[] homeFree = new boolean[Team.PLAYERS];
+    private boolean[] visitorFree = new boolean[Team.PLAYERS];
     
     public Server(int serverPort, int initializationPort, String address, int groupPort, Game game) {
         this.serverPort = serverPort;
@@ -108,7 +110,7 @@ public class Server {
         inputPacket = new DatagramPacket(inputBuffer, inputBuffer.length);
         outputPacket = new DatagramPacket(outputBuffer, outputBuffer.length, group, this.groupPort);
         this.game = game;
-        for (int i = 0; i < 6; i++)
+        for (int i = 0; i < Team.PLAYERS; i++)
             homeFree[i] = visitorFree[i] = true;
         new InitializationHandler(this).start();
         new ServerHandler(this).start();
@@ -132,15 +134,15 @@ public class Server {
         flags |= game.isGameStopped() ? GAME_STOPPED : 0;
         if (game.isGameStopped())
             switch (game.getFaceoffSpot()) {
-                case 0: flags |= FACEOFF_CENTER; break;
-                case 1: flags |= FACEOFF_HOME_ENDZONE_LEFT; break;
-                case 2: flags |= FACEOFF_HOME_ENDZONE_RIGHT; break;
-                case 3: flags |= FACEOFF_HOME_NEUTRAL_ZONE_LEFT; break;
-                case 4: flags |= FACEOFF_HOME_NEUTRAL_ZONE_RIGHT; break;
-                case 5: flags |= FACEOFF_VISITOR_NEUTRAL_ZONE_LEFT; break;
-                case 6: flags |= FACEOFF_VISITOR_NEUTRAL_ZONE_RIGHT; break;
-                case 7: flags |= FACEOFF_VISITOR_ENDZONE_LEFT; break;
-                case 8: flags |= FACEOFF_VISITOR_ENDZONE_RIGHT; break;
+                case FaceOff.CENTER_SPOT: flags |= FACEOFF_CENTER; break;
+                case FaceOff.HOME_ENDZONE_LEFT: flags |= FACEOFF_HOME_ENDZONE_LEFT; break;
+                case FaceOff.HOME_ENDZONE_RIGHT: flags |= FACEOFF_HOME_ENDZONE_RIGHT; break;
+                case FaceOff.HOME_NEUTRAL_ZONE_LEFT: flags |= FACEOFF_HOME_NEUTRAL_ZONE_LEFT; break;
+                case FaceOff.HOME_NEUTRAL_ZONE_RIGHT: flags |= FACEOFF_HOME_NEUTRAL_ZONE_RIGHT; break;
+                case FaceOff.VISITOR_NEUTRAL_ZONE_LEFT: flags |= FACEOFF_VISITOR_NEUTRAL_ZONE_LEFT; break;
+                case FaceOff.VISITOR_NEUTRAL_ZONE_RIGHT: flags |= FACEOFF_VISITOR_NEUTRAL_ZONE_RIGHT; break;
+                case FaceOff.VISITOR_ENDZONE_LEFT: flags |= FACEOFF_VISITOR_ENDZONE_LEFT; break;
+                case FaceOff.VISITOR_ENDZONE_RIGHT: flags |= FACEOFF_VISITOR_ENDZONE_RIGHT; break;
             }
         flags |= game.isGoal(true) ? HOME_GOAL : 0;
         flags |= game.isIcing(true) ? HOME_ICING : 0;
@@ -167,7 +169,7 @@ public class Server {
     	output[PUCK_Y] = Double.doubleToRawLongBits(game.getPuck().getPosition().getY());
     	int offset = HOME;
         Team team = game.getHome();
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < Team.PLAYERS; i++) {
             Player player = team.getPlayer(i);
             output[offset + OFFSET_X] = Double.doubleToRawLongBits(player.getPosition().getX());
             output[offset + OFFSET_Y] = Double.doubleToRawLongBits(player.getPosition().getY());
@@ -176,7 +178,7 @@ public class Server {
         }
         offset = VISITOR;
         team = game.getVisitor();
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < Team.PLAYERS; i++) {
             Player player = team.getPlayer(i);
             output[offset + OFFSET_X] = Double.doubleToRawLongBits(player.getPosition().getX());
             output[offset + OFFSET_Y] = Double.doubleToRawLongBits(player.getPosition().getY());
@@ -206,43 +208,44 @@ public class Server {
     // the direction the player's body is facing, and a request for an action.
     
     private synchronized void bufferToGame() {
-        long[] input = new long[OFFSET_SIZE + 1];
+        long[] input = new long[Client.COMMANDS];
         for (int i = 0; i < input.length; i++) {
             long value = inputBuffer[i*8] & 0xffL;
             for (int j = i*8 + 1; j < (i + 1)*8; j++)
                 value = (value << 8) | (inputBuffer[j] & 0xffL);
             input[i] = value;
         }
-        if (input[0] == 0 || input[0] < -6 || input[0] > 6)
+        if (input[Client.ID] == 0 || input[Client.ID] < -Team.PLAYERS
+                || input[Client.ID] > Team.PLAYERS)
             return;
         int num, encoded;
         boolean home;
-        if (input[0] > 0) {
-            encoded = (int) input[0];
+        if (input[Client.ID] > 0) {
+            encoded = (int) input[Client.ID];
             num = encoded - 1;
             home = true;
         } else {
-            encoded = (int) -input[0];
+            encoded = (int) -input[Client.ID];
             num = encoded - 1;
             home = false;
         }
-        double force = Double.longBitsToDouble(input[OFFSET_X + 1]);
-        double torque = Double.longBitsToDouble(input[OFFSET_Y + 1]);
-        double direction = Double.longBitsToDouble(input[OFFSET_ANGLE + 1]);
-        long msg = input[OFFSET_MSG + 1];
+        double shootPower = Double.longBitsToDouble(input[Client.SHOOT]);
+        double dashPower = Double.longBitsToDouble(input[Client.DASH]);
+        double direction = Double.longBitsToDouble(input[Client.HEADING]);
+        long msg = input[Client.SAY];
         
         Player p = (home ? game.getHome() : game.getVisitor()).getPlayer(num);
         
-        if (torque > 0)
-            p.dash(torque);
-        else if (torque < 0)
-            p.brake(-torque);
+        if (dashPower > 0)
+            p.dash(dashPower);
+        else if (dashPower < 0)
+            p.brake(-dashPower);
         p.head(home ? direction : Math.PI + direction);
         
         if (p.canReach(game.getPuck())) {
-            if (force > 0) {
-                game.shoot(p, force);
-            } else if (num == 0 && force < 0) {
+            if (shootPower > 0) {
+                game.shoot(p, shootPower);
+            } else if (num == Position.GOALKEEPER && shootPower < 0) {
                 game.keepPuck(p);
             }
         }
@@ -305,7 +308,7 @@ public class Server {
     //    name, number, position, team name, and two ARGB colors as integers
     
     public boolean existsFreePosition() {
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < Team.PLAYERS; i++) {
             if (homeFree[i] | visitorFree[i])
                 return true;
         }
