@@ -103,13 +103,13 @@ public abstract class Client
     private long[] output2 = new long[COMMANDS];
 
     /** Buffer used to store the latest data from the server.  */
-    private long[] input = new long[53];
+    private long[] input = new long[Server.MESSAGES];
 
     /**
      * Second buffer to eliminate stalling due to waiting for a lock when
      * switching the buffers.
      */
-    private long[] input2 = new long[53];
+    private long[] input2 = new long[Server.MESSAGES];
 
     /** Buffer for sending data to the server.  */
     private byte[] outputBuffer = new byte[OUTPUT_BUFFER_SIZE];
@@ -322,9 +322,9 @@ public abstract class Client
 
         // Any reply other than the two accepted texts aborts connect() with a RuntimeException.
         String teamResponse = fromServer.readLine ();
-        if (teamResponse.equals ("accepted to home"))
+        if (teamResponse.equals (Server.INIT_ACCEPTED_HOME))
           setTeam (true);
-        else if (teamResponse.equals ("accepted to visitor"))
+        else if (teamResponse.equals (Server.INIT_ACCEPTED_VISITOR))
           setTeam (false);
         else
           throw new RuntimeException ("Cannot join the game: "
@@ -397,7 +397,7 @@ public abstract class Client
         }
 
         // The game state word must fit in its lowest 24 bits
-        if (offset == 0 && (value & ~0xFFFFFFL) != 0)
+        if (offset == Server.REFEREE && (value & Server.UNUSED_BITS) != 0)
           return false;
 
         input2[offset] = value;
@@ -639,7 +639,7 @@ public abstract class Client
     public final void keepPuck ()
     {
       // Only allow keep puck commands for goalies.
-      if (position != 0)
+      if (position != GOALKEEPER)
         throw new RuntimeException ("Keeping the puck: not a goalie.");
       synchronized (this)
       {
@@ -652,30 +652,30 @@ public abstract class Client
 
     public final long time ()
     {
-      return input[1];
+      return input[Server.TIME];
     }
 
     public final boolean isGameStopped ()
     {
-      return (input[0] & 1L) != 0;
+      return (input[Server.REFEREE] & Server.GAME_STOPPED) != 0;
     }
 
     public final boolean isGameOver ()
     {
       // Bit 1, whatever other flags come with it.
-      return (input[0] & 2L) != 0;
+      return (input[Server.REFEREE] & Server.GAME_OVER) != 0;
     }
 
     /**
-     * The high 32 bits hold the score of this client's team and the low 32 bits the other team's.
-     * The home argument is matched against this client's team.
+     * The high 32 bits hold the home team's score and the low 32 bits the visitor's. The home
+     * argument, true for this client's own team, is matched against this client's team.
      */
     public final int score (boolean home)
     {
       // Both scores are packed into one word, 32 bits each.
       return !(this.home ^ home)
-             ? (int)(input[2] >>> 32)
-             : (int)(input[2]);
+             ? (int)(input[Server.SCORE] >>> 32)
+             : (int)(input[Server.SCORE]);
     }
 
     public final double[] puck ()
@@ -686,9 +686,9 @@ public abstract class Client
         // For a visitor the coordinates are negated, mirroring the rink through the centre spot: a
         // stored x of 10 reads as -10.
         loc[X_COORDINATE] = (home ? 1 : -1)
-                         * Double.longBitsToDouble (input[3]);
+                         * Double.longBitsToDouble (input[Server.PUCK_X]);
         loc[Y_COORDINATE] = (home ? 1 : -1)
-                         * Double.longBitsToDouble (input[4]);
+                         * Double.longBitsToDouble (input[Server.PUCK_Y]);
       }
       return loc;
     }
@@ -701,7 +701,8 @@ public abstract class Client
       double[] loc = new double[3];
       // The player states follow the first five entries, four values
       // per player; one team's block starts at 5, the other's at 29.
-      int offset = (home ^ this.home ? 29 : 5) + number * 4;
+      int offset = (home ^ this.home ? Server.VISITOR : Server.HOME)
+                   + number * Server.OFFSET_SIZE;
       // Worked example: own team index 2 reads entries 13 to 16, and other team index 5 reads 49
       // to 52, the last of the 53 entries.
       synchronized (this)
@@ -709,11 +710,11 @@ public abstract class Client
         // For a visitor, x and y are negated and π is added to the heading, matching the mirrored
         // view in puck().
         loc[X_COORDINATE] = (this.home ? 1 : -1)
-                            * Double.longBitsToDouble (input[offset]);
+                            * Double.longBitsToDouble (input[offset + Server.OFFSET_X]);
         loc[Y_COORDINATE] = (this.home ? 1 : -1)
-                            * Double.longBitsToDouble (input[offset + 1]);
+                            * Double.longBitsToDouble (input[offset + Server.OFFSET_Y]);
         loc[HEADING_ANGLE] = (this.home ? 0 : Math.PI)
-                             + Double.longBitsToDouble (input[offset + 2]);
+                             + Double.longBitsToDouble (input[offset + Server.OFFSET_ANGLE]);
       }
       return loc;
     }
@@ -722,14 +723,15 @@ public abstract class Client
     {
       long mesgs[] = new long[6];
       // The message is the fourth value of each player state.
-      int offset = (home ^ this.home ? 29 : 5) + 3;
+      int offset = (home ^ this.home ? Server.VISITOR : Server.HOME)
+                   + Server.OFFSET_MSG;
       synchronized (this)
       {
         for (int i = 0; i < 6; ++i)
         {
           // Own team reads entries 8, 12, ..., 28, and the other team reads 32, 36, ..., 52.
           mesgs[i] = input[offset];
-          offset += 4;
+          offset += Server.OFFSET_SIZE;
         }
       }
       return mesgs;
@@ -740,71 +742,76 @@ public abstract class Client
       // The bits are checked in this order, so if several are set the first match wins. Bits 0x8
       // to 0x40 are mapped as seen by the home team and bits 0x80 to 0x400 as seen by the
       // visitors, and the other team gets the opposite-side code.
-      long flags = input[0];
-      if ((flags & 0x4L) != 0)
+      long flags = input[Server.REFEREE];
+      if ((flags & Server.FACEOFF_CENTER) != 0)
         return CENTER_SPOT;
-      if ((flags & 0x8L) != 0)
+      if ((flags & Server.FACEOFF_HOME_ENDZONE_LEFT) != 0)
         return home ? OUR_ENDZONE_LEFT : THEIR_ENDZONE_RIGHT;
-      if ((flags & 0x10L) != 0)
+      if ((flags & Server.FACEOFF_HOME_ENDZONE_RIGHT) != 0)
         return home ? OUR_ENDZONE_RIGHT : THEIR_ENDZONE_LEFT;
-      if ((flags & 0x80L) != 0)
+      if ((flags & Server.FACEOFF_VISITOR_ENDZONE_LEFT) != 0)
         return !home ? OUR_ENDZONE_RIGHT : THEIR_ENDZONE_LEFT;
-      if ((flags & 0x100L) != 0)
+      if ((flags & Server.FACEOFF_VISITOR_ENDZONE_RIGHT) != 0)
         return !home ? OUR_ENDZONE_LEFT : THEIR_ENDZONE_RIGHT;
-      if ((flags & 0x20L) != 0)
+      if ((flags & Server.FACEOFF_HOME_NEUTRAL_ZONE_LEFT) != 0)
         return home ? OUR_NEUTRAL_ZONE_LEFT : THEIR_NEUTRAL_ZONE_RIGHT;
-      if ((flags & 0x40L) != 0)
+      if ((flags & Server.FACEOFF_HOME_NEUTRAL_ZONE_RIGHT) != 0)
         return home ? OUR_NEUTRAL_ZONE_RIGHT : THEIR_NEUTRAL_ZONE_LEFT;
-      if ((flags & 0x200L) != 0)
+      if ((flags & Server.FACEOFF_VISITOR_NEUTRAL_ZONE_LEFT) != 0)
         return !home ? OUR_NEUTRAL_ZONE_RIGHT : THEIR_NEUTRAL_ZONE_LEFT;
-      if ((flags & 0x400L) != 0)
+      if ((flags & Server.FACEOFF_VISITOR_NEUTRAL_ZONE_RIGHT) != 0)
         return !home ? OUR_NEUTRAL_ZONE_LEFT : THEIR_NEUTRAL_ZONE_RIGHT;
       else return NO_FACEOFF;
     }
 
     public final boolean isGoal (boolean home)
     {
-      // Flags for this client's own team run from 0x800 to 0x10000, and those for the other team
-      // sit six bits higher, from 0x20000 to 0x400000. All of them fit the 24 bits bufferToInput
-      // allows.
-      long mask = !(this.home ^ home) ? 0x800L : 0x20000L;
-      return (input[0] & mask) != 0;
+      // The home team's flags run from HOME_GOAL (0x800) to HOME_OTHER (0x10000), and the
+      // visitor's sit six bits higher, from 0x20000 to 0x400000. All of them fit the 24 bits
+      // bufferToInput allows. The home argument, true for this client's own team, picks the home
+      // team's flag when it names the team that is home.
+      long mask = !(this.home ^ home) ? Server.HOME_GOAL
+                                      : Server.VISITOR_GOAL;
+      return (input[Server.REFEREE] & mask) != 0;
     }
 
     public final boolean isIcing (boolean home)
     {
-      long mask = !(this.home ^ home) ? 0x1000L : 0x40000L;
-      return (input[0] & mask) != 0;
+      long mask = !(this.home ^ home) ? Server.HOME_ICING
+                                      : Server.VISITOR_ICING;
+      return (input[Server.REFEREE] & mask) != 0;
     }
 
     public final boolean isOffside (boolean home)
     {
-      long mask = !(this.home ^ home) ? 0x2000L : 0x80000L;
-      return (input[0] & mask) != 0;
+      long mask = !(this.home ^ home) ? Server.HOME_OFFSIDE
+                                      : Server.VISITOR_OFFSIDE;
+      return (input[Server.REFEREE] & mask) != 0;
     }
 
     public final boolean isInterferingGoalie (boolean home)
     {
-      long mask = !(this.home ^ home) ? 0x4000L
-                                      : 0x100000L;
-      return (input[0] & mask) != 0;
+      long mask = !(this.home ^ home) ? Server.HOME_INTERFERING_GOALIE
+                                      : Server.VISITOR_INTERFERING_GOALIE;
+      return (input[Server.REFEREE] & mask) != 0;
     }
 
     public final boolean isGoalieKeepingPuck (boolean home)
     {
-      long mask = !(this.home ^ home) ? 0x8000L
-                                      : 0x200000L;
-      return (input[0] & mask) != 0;
+      long mask = !(this.home ^ home) ? Server.HOME_GOALIE_HAS_PUCK
+                                      : Server.VISITOR_GOALIE_HAS_PUCK;
+      return (input[Server.REFEREE] & mask) != 0;
     }
 
     public final boolean isFoul (boolean home)
     {
-      long mask = !(this.home ^ home) ? 0x10000L : 0x400000L;
-      return (input[0] & mask) != 0;
+      long mask = !(this.home ^ home) ? Server.HOME_OTHER
+                                      : Server.VISITOR_OTHER;
+      return (input[Server.REFEREE] & mask) != 0;
     }
 
     public final boolean isPuckUnplayable ()
     {
-      return (input[0] & 0x800000L) != 0;
+      return (input[Server.REFEREE] & Server.PUCK_UNPLAYABLE) != 0;
     }
 } // End of class Client
