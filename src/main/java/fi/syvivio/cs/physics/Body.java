@@ -259,9 +259,9 @@ public abstract class Body extends Particle {
     public boolean isOverlapping(Body b) {
 	double x1, y1, x2, y2;
 
-	// For an owner whose type is not 0, the test runs in the owner's frame: this body is placed at
+	// For an owner that is not INFINITE, the test runs in the owner's frame: this body is placed at
 	// the owner's center, and b is shifted by the same offset and transposed.
-	if (getOwner() != null && getOwner().getType() != 0) {
+	if (getOwner() != null && getOwner().getType() != Universe.INFINITE) {
 	    x1 = getOwner().getCenter().getX();
 	    y1 = getOwner().getCenter().getY();
 

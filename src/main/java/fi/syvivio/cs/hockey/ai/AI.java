@@ -217,7 +217,7 @@ public abstract class AI extends Client
    */
   public PlayerIterator iteratorAll ()
   {
-    return new PlayerIterator (0, 5);
+    return new PlayerIterator (GOALKEEPER, CENTER);
   }
 
   /**
@@ -230,7 +230,7 @@ public abstract class AI extends Client
   public PlayerIterator iteratorForward ()
   {
     // Indices 3 to 5.
-    return new PlayerIterator (3, 5);
+    return new PlayerIterator (LEFT_WING, CENTER);
   }
 
   /**
@@ -244,6 +244,6 @@ public abstract class AI extends Client
   {
     // Indices 1 and 2 only. Index 0, the only position keepPuck() accepts, is in neither this
     // range nor the forward range.
-    return new PlayerIterator (1, 2);
+    return new PlayerIterator (LEFT_DEFENSE, RIGHT_DEFENSE);
   }
 }
