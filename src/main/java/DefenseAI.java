@@ -26,11 +26,11 @@ public class DefenseAI extends AI implements Constants {
 
                 //Pass the puck or shoot it to opponent's half
                 switch(getPosition()) {
-                case 1: //Left defender
-                    head(headingTo(player(true,3))); //Pass to left forward
+                case LEFT_DEFENSE: //Left defender
+                    head(headingTo(player(true,LEFT_WING))); //Pass to left forward
                     break;
-                case 2: //Right defender
-                    head(headingTo(player(true,4))); //Pass to right forward
+                case RIGHT_DEFENSE: //Right defender
+                    head(headingTo(player(true,RIGHT_WING))); //Pass to right forward
                     break;
                 }
                 // Positions other than 1 and 2 skip the heading change above and shoot along
@@ -42,23 +42,23 @@ public class DefenseAI extends AI implements Constants {
                 
                 double[] puck = puck();
                 switch(getPosition()) {
-                case 1: //Left defender
+                case LEFT_DEFENSE: //Left defender
                     
                     // Marking an opposing forward below y=-20.0 takes priority over the puck.
                     // Otherwise the defender chases a puck on his side or holds x=-7.0 five units
                     // below it; a puck at y=10 gives the target (-7, 5).
-                    if (player(false,4)[1]<-20.0)          //Opponent's right forward is running through the center
-                        head(headingTo(player(false,4)));
+                    if (player(false,RIGHT_WING)[1]<-20.0) //Opponent's right forward is running through the center
+                        head(headingTo(player(false,RIGHT_WING)));
                     else if (puck[0]<0.0)                  //Puck is on the left
                         head(headingTo(puck));
                     else                                   //Puck is on the right
                         head(headingTo(-7.0,puck[1]-5.0));
                     break;
-                case 2: //Right defender
+                case RIGHT_DEFENSE: //Right defender
                     // Mirror of the left defender: he marks opponent 3 and holds x=7.0 when the
                     // puck is on the left.
-                    if (player(false,3)[1]<-20.0)          //Opponent's left forward is running through the center
-                        head(headingTo(player(false,3)));
+                    if (player(false,LEFT_WING)[1]<-20.0)  //Opponent's left forward is running through the center
+                        head(headingTo(player(false,LEFT_WING)));
                     else if (puck[0]>0.0)                  //Puck is on the right
                         head(headingTo(puck));
                     else                                   //Puck is on the left
@@ -66,7 +66,7 @@ public class DefenseAI extends AI implements Constants {
                     break;
                 }
                 //Skate slower when deep in own half
-                if (player(true,getPosition())[1]<-8.6)
+                if (player(true,getPosition())[1]<OUR_BLUE_LINE)
                 	dash(0.5);
                 else
                 	dash(1.0);

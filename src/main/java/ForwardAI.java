@@ -27,7 +27,7 @@ public class ForwardAI extends AI implements Constants {
             double[] myPos = player(true,getPosition());
             
             // If the player is offside he should first run to his own half of the field
-            if (isOffside(true) & myPos[1]>8.6) {
+            if (isOffside(true) & myPos[1]>THEIR_BLUE_LINE) {
                 // Only an offside player above y=8.6 retreats; one who is offside below that line
                 // plays on as usual.
                 head(Math.PI); //Running straight down
@@ -37,27 +37,27 @@ public class ForwardAI extends AI implements Constants {
 
                     // If we are close to the puck, try to pass it or shoot it.
                     switch(getPosition()) {
-                    case 5: //Drifter
+                    case CENTER: //Drifter
                         // The drifter shoots from anywhere above y=0.0, while the other forwards
                         // wait until above 8.6. Target (0, 26) is the end opposite the goalie's
                         // y=-26.0.
-                        if (!isOffside(true) & myPos[1]>0.0) { //Not offside in opponent's half: shoot at the goal
-                            head(headingTo(0.0,26.0));
+                        if (!isOffside(true) & myPos[1]>CENTER_LINE) { //Not offside in opponent's half: shoot at the goal
+                            head(headingTo(0.0,THEIR_GOAL_LINE));
                             shoot(1.0);
                         }
                         else {                                //Pass back to left defender
-                            head(headingTo(player(true,1)));
+                            head(headingTo(player(true,LEFT_DEFENSE)));
                             shoot(0.5);
                         }
                         break;
                     // Covers positions 3, 4 and any other position not matched above.
                     default:
-                        if (myPos[1] > 8.6) { //In opponent's half: shoot at the goal
-                            head(headingTo(0.0,26.0));
+                        if (myPos[1] > THEIR_BLUE_LINE) { //In opponent's half: shoot at the goal
+                            head(headingTo(0.0,THEIR_GOAL_LINE));
                             shoot(0.7);
                         }
                         else {                //Pass the puck to drifter
-                            head(headingTo(player(true,5)));
+                            head(headingTo(player(true,CENTER)));
                             shoot(0.6);
                         }
                     }
@@ -71,19 +71,19 @@ public class ForwardAI extends AI implements Constants {
                     // The centre zone from -5 to 5 belongs to the drifter, so each wing forward
                     // chases only outside it and otherwise trails 1.5 units below the puck in his
                     // lane.
-                    case 3: //Left forward
+                    case LEFT_WING: //Left forward
                         if (puck[0]<-5.0)  //Puck is on the left
                             head(headingTo(puck));
                         else              //Puck is in center or right
                             head(headingTo(-7.0,puck[1]-1.5));
                         break;
-                    case 4: //Right forward
+                    case RIGHT_WING: //Right forward
                         if (puck[0]>5.0)  //Puck is on the right
                             head(headingTo(puck));
                         else              //Puck is on the center or left
                             head(headingTo(7.0,puck[1]-1.5));
                         break;
-                    case 5: //Drifter
+                    case CENTER: //Drifter
                         // Both bounds are inclusive, so a puck at exactly x=-5 or 5 is the
                         // drifter's. Outside it he follows one unit below at x=0; puck (8, 4)
                         // gives (0, 3).

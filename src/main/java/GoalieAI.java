@@ -28,15 +28,15 @@ public class GoalieAI extends AI implements Constants {
             // Point at maxSpeed distance from the goal toward the puck
             double dx = puck[0];
             // Offset from the goal centre (0, -26) to the puck.
-            double dy = puck[1]-(-26.0);
+            double dy = puck[1]-OUR_GOAL_LINE;
             // Scales the offset to length maxSpeed and adds the goal centre back to get the target
             // on the ice; puck (3, -22) gives length 5, scale 0.24 and point (0.72, -25.04). A puck
             // exactly at (0, -26) makes this NaN.
             double scale = maxSpeed/Math.sqrt(dx*dx + dy*dy);
             dx = dx*scale;
-            dy = dy*scale+(-26.0);
-            if (dy<-26.0) {
-                dy = -26.0;        //Goalie must stay in front of the goal
+            dy = dy*scale+OUR_GOAL_LINE;
+            if (dy<OUR_GOAL_LINE) {
+                dy = OUR_GOAL_LINE; //Goalie must stay in front of the goal
                 dx = dx>0.0?maxSpeed:-maxSpeed; //X component cannot be bigger than 1.2 units!
             }
             head(headingTo(dx,dy));
@@ -54,7 +54,7 @@ public class GoalieAI extends AI implements Constants {
                 double bestFoe = Double.POSITIVE_INFINITY;
                 while (it.hasNext()) {
                     int i = it.next();
-                    if (i == 0)
+                    if (i == GOALKEEPER)
                         continue;
                     double fy = player(true,i)[1];
                     double ey = player(false,i)[1];
