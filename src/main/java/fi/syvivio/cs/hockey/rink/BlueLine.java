@@ -18,10 +18,10 @@ public class BlueLine extends Line {
   /**
    * A main constructor.
    */
-  public BlueLine(boolean b) {
+  public BlueLine(boolean positiveY) {
     // True puts the line at y = +8.6 and false at y = -8.6. Either way it spans the full rink
     // width of 30.
-    super(b ? Rink.BLUE_LINE_OFFSET : -Rink.BLUE_LINE_OFFSET, Rink.WIDTH,
+    super(positiveY ? Rink.BLUE_LINE_OFFSET : -Rink.BLUE_LINE_OFFSET, Rink.WIDTH,
       Rink.BLUE_LINE_WIDTH, Rink.COLOR_BLUE);
   }
 

@@ -31,11 +31,11 @@ public class EndBoard extends BoundaryLine implements Shapable {
   /**
    * A main constructor.
    */
-  public EndBoard(boolean b) {
+  public EndBoard(boolean positiveY) {
     // Runs from x = -7 to x = 7, that is ±(15 - 8), at y = ±30. It stops exactly where the corner
     // arcs centred at x = ±7 reach the end.
-    super(-Rink.WIDTH/2 + Rink.BOARD_RADIUS,b ? Rink.LENGTH/2 : -Rink.LENGTH/2,
-      Rink.WIDTH/2 - Rink.BOARD_RADIUS,b ? Rink.LENGTH/2 : -Rink.LENGTH/2);
+    super(-Rink.WIDTH/2 + Rink.BOARD_RADIUS,positiveY ? Rink.LENGTH/2 : -Rink.LENGTH/2,
+      Rink.WIDTH/2 - Rink.BOARD_RADIUS,positiveY ? Rink.LENGTH/2 : -Rink.LENGTH/2);
     // The board stroke of 0.1 is narrowed to float for BasicStroke.
     stroke = new BasicStroke((float)(Rink.BOARD_WIDTH));
   }

@@ -18,10 +18,9 @@ public class FaceOffCircle extends Circle {
   /**
    * A main constructor.
    */
-  public FaceOffCircle(boolean b1, boolean b2) {
-    // b2 picks x = ±7 and b1 picks y = ±20. Every circle therefore sits at end-zone distance,
-    // whatever the caller's flag means.
-    super(b2 ? Rink.FACE_OFF_OFFSET : -Rink.FACE_OFF_OFFSET, b1 ? Rink.ENDZONE_FACE_OFF_OFFSET : -Rink.ENDZONE_FACE_OFF_OFFSET,
+  public FaceOffCircle(boolean positiveY, boolean positiveX) {
+    // The circles surround the end-zone spots, at x = ±7 and y = ±20.
+    super(positiveX ? Rink.FACE_OFF_OFFSET : -Rink.FACE_OFF_OFFSET, positiveY ? Rink.ENDZONE_FACE_OFF_OFFSET : -Rink.ENDZONE_FACE_OFF_OFFSET,
       Rink.FACE_OFF_CIRCLE_RADIUS, Rink.FACE_OFF_CIRCLE_WIDTH, Rink.COLOR_RED);
   }
 

@@ -18,10 +18,10 @@ public class FaceOffSpot extends Spot {
   /**
    * A main constructor.
    */
-  public FaceOffSpot(boolean b1, boolean b2, boolean b3) {
-    // b2 gives x = ±7, b1 gives the sign of y and b3 its size: 20 in an end zone, otherwise 7.1.
+  public FaceOffSpot(boolean positiveY, boolean positiveX, boolean endzone) {
+    // x is ±7, and y is 20 in an end zone, otherwise 7.1, with the sign that positiveY gives.
     // For example, (true, false, false) gives (-7, 7.1).
-    super(b2 ? Rink.FACE_OFF_OFFSET : -Rink.FACE_OFF_OFFSET, (b1 ? 1.0 : -1.0) * (b3 ? Rink.ENDZONE_FACE_OFF_OFFSET : Rink.NEUTRAL_ZONE_FACE_OFF_OFFSET), Rink.FACE_OFF_SPOT_RADIUS, Rink.COLOR_RED);
+    super(positiveX ? Rink.FACE_OFF_OFFSET : -Rink.FACE_OFF_OFFSET, (positiveY ? 1.0 : -1.0) * (endzone ? Rink.ENDZONE_FACE_OFF_OFFSET : Rink.NEUTRAL_ZONE_FACE_OFF_OFFSET), Rink.FACE_OFF_SPOT_RADIUS, Rink.COLOR_RED);
   }
 
   /**

@@ -30,11 +30,11 @@ public class Goal extends BoundaryCurve implements Shapable {
   /**
    * A main constructor.
    */
-  public Goal(boolean b) {
+  public Goal(boolean positiveY) {
     // Centred on the goal line at y = ±26 with radius 1.83 / 2 = 0.915 and a half-turn extent. The
     // start angle is π at the positive end and 0 at the negative end.
-    super(0, b ? Rink.GOAL_LINE_OFFSET : -Rink.GOAL_LINE_OFFSET, Rink.GOAL_WIDTH/2,
-      b ? Math.PI : 0.0, Math.PI);
+    super(0, positiveY ? Rink.GOAL_LINE_OFFSET : -Rink.GOAL_LINE_OFFSET, Rink.GOAL_WIDTH/2,
+      positiveY ? Math.PI : 0.0, Math.PI);
     // Uses the goal line width of 0.05, narrowed to float.
     stroke = new BasicStroke((float)(Rink.GOAL_LINE_WIDTH));
   }

@@ -30,12 +30,12 @@ public class GoalCrease extends BoundaryCurve implements Shapable {
   /**
    * A main constructor.
    */
-  public GoalCrease(boolean b) {
+  public GoalCrease(boolean positiveY) {
     // Same centre as the goal, with radius 1.8. The start angles are π from the goal's (0 at the
     // positive end, π at the negative end), so crease and frame lie on opposite sides of the goal
     // line.
-    super(0, b ? Rink.GOAL_LINE_OFFSET : -Rink.GOAL_LINE_OFFSET, Rink.GOAL_CREASE_RADIUS,
-      b ? 0 : Math.PI, Math.PI);
+    super(0, positiveY ? Rink.GOAL_LINE_OFFSET : -Rink.GOAL_LINE_OFFSET, Rink.GOAL_CREASE_RADIUS,
+      positiveY ? 0 : Math.PI, Math.PI);
     // Unlike the goal frame, the crease is made ethereal.
     setEthereal();
     stroke = new BasicStroke((float)(Rink.GOAL_CREASE_WIDTH));

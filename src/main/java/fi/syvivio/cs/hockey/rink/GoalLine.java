@@ -18,10 +18,10 @@ public class GoalLine extends Line {
   /**
    * A main constructor.
    */
-  public GoalLine(boolean b) {
+  public GoalLine(boolean positiveY) {
     // At y = ±26 the half-length 13.93 equals 7 + √(8² − 4²), so both ends land on the corner
     // boards.
-    super(b ? Rink.GOAL_LINE_OFFSET : -Rink.GOAL_LINE_OFFSET, Rink.GOAL_LINE_LENGTH,
+    super(positiveY ? Rink.GOAL_LINE_OFFSET : -Rink.GOAL_LINE_OFFSET, Rink.GOAL_LINE_LENGTH,
       Rink.GOAL_LINE_WIDTH, Rink.COLOR_RED);
   }
 

@@ -16,10 +16,10 @@ public class GoalNet extends Line {
 
 // Public methods
 
-  public GoalNet(boolean b) {
+  public GoalNet(boolean positiveY) {
     // At y = ±26.45 it lies behind the goal line at ±26 and the score line at ±26.025. It is 1.59
     // long, narrower than the 1.83 goal mouth.
-    super(b ? Rink.GOAL_NET_OFFSET : -Rink.GOAL_NET_OFFSET, Rink.GOAL_NET_WIDTH,
+    super(positiveY ? Rink.GOAL_NET_OFFSET : -Rink.GOAL_NET_OFFSET, Rink.GOAL_NET_WIDTH,
       Rink.GOAL_LINE_WIDTH, Rink.COLOR_ICE);
     // Must come after super, because Line's constructor makes every line ethereal.
     setCorporeal();

@@ -27,11 +27,11 @@ public class GoalPost extends BoundaryCurve implements Shapable {
   /**
    * A main constructor.
    */
-  public GoalPost(boolean b1, boolean b2) {
+  public GoalPost(boolean positiveY, boolean positiveX) {
     // The x centre is ±(0.915 + 0.025) = ±0.94, so the post's inner edge meets the goal arc's end
     // at ±0.915. The y centre is on the goal line at ±26, and the radius is 0.025.
-    super(b2 ? Rink.GOAL_WIDTH/2 + Rink.GOAL_POST_WIDTH/2 : -(Rink.GOAL_WIDTH/2 + Rink.GOAL_POST_WIDTH/2),
-      b1 ? Rink.GOAL_LINE_OFFSET : -Rink.GOAL_LINE_OFFSET,
+    super(positiveX ? Rink.GOAL_WIDTH/2 + Rink.GOAL_POST_WIDTH/2 : -(Rink.GOAL_WIDTH/2 + Rink.GOAL_POST_WIDTH/2),
+      positiveY ? Rink.GOAL_LINE_OFFSET : -Rink.GOAL_LINE_OFFSET,
       Rink.GOAL_POST_WIDTH/2);
   }
 

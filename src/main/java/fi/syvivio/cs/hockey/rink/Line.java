@@ -38,18 +38,19 @@ public abstract class Line extends BoundaryLine implements Shapable {
   /**
    * Creates a line parallel to the x-axis, centred on the y-axis.
    *
-   * @param a the y-coordinate of the line.
-   * @param b the length of the line.
+   * @param y the y-coordinate of the line.
+   * @param length the length of the line.
    * @param width the width of the stroke.
-   * @param c the colour of the line.
+   * @param color the colour of the line.
    */
-  protected Line(double a, double b, double width,Color c) {
-    // Arguments are y first and then length. The result is a horizontal segment from (-b/2, a) to
-    // (b/2, a). For example, a = 8.6 and b = 30 give (-15, 8.6) to (15, 8.6).
-    super(-b/2,a,b/2,a);
+  protected Line(double y, double length, double width,Color color) {
+    // Arguments are y first and then length. The result is a horizontal segment from
+    // (-length/2, y) to (length/2, y). For example, y = 8.6 and length = 30 give (-15, 8.6) to
+    // (15, 8.6).
+    super(-length/2,y,length/2,y);
     // The width is narrowed to float for BasicStroke.
     stroke = new BasicStroke((float) width);
-    color = c;
+    this.color = color;
     // Lines are ethereal by default. A subclass that must collide calls setCorporeal after super.
     setEthereal();
   }

@@ -277,12 +277,12 @@ public class Rink {
     faceOffSpots[index(HALF_B, SIDE_A, NEUTRAL_ZONE)] = new FaceOffSpot(false,true,false);
     faceOffSpots[index(HALF_B, SIDE_B, ENDZONE)] = new FaceOffSpot(false,false,true);
     faceOffSpots[index(HALF_B, SIDE_B, NEUTRAL_ZONE)] = new FaceOffSpot(false,false,false);
-    // index(zone, side) gives each of 0..3 once.
+    // index(half, side) gives each of 0..3 once.
     faceOffCircles = new FaceOffCircle[4];
-    faceOffCircles[index(ENDZONE, SIDE_A)] = new FaceOffCircle(true, true);
-    faceOffCircles[index(ENDZONE, SIDE_B)] = new FaceOffCircle(true, false);
-    faceOffCircles[index(NEUTRAL_ZONE, SIDE_A)] = new FaceOffCircle(false, true);
-    faceOffCircles[index(NEUTRAL_ZONE, SIDE_B)] = new FaceOffCircle(false, false);
+    faceOffCircles[index(HALF_A, SIDE_A)] = new FaceOffCircle(true, true);
+    faceOffCircles[index(HALF_A, SIDE_B)] = new FaceOffCircle(true, false);
+    faceOffCircles[index(HALF_B, SIDE_A)] = new FaceOffCircle(false, true);
+    faceOffCircles[index(HALF_B, SIDE_B)] = new FaceOffCircle(false, false);
     centerLine = new CenterLine();
     blueLines = new BlueLine[2];
     // index(b) maps true to 1, so HALF_A takes slot 1 and HALF_B slot 0.

@@ -18,10 +18,10 @@ public class ScoreLine extends Line {
   /**
    * A main constructor.
    */
-  public ScoreLine(boolean b) {
+  public ScoreLine(boolean positiveY) {
     // At y = ±26.025, it lies 0.025 behind the goal line and spans the 1.83 goal mouth. It stays
     // ethereal from Line and is ice-coloured.
-    super(b ? Rink.SCORE_LINE_OFFSET : -Rink.SCORE_LINE_OFFSET, Rink.GOAL_WIDTH,
+    super(positiveY ? Rink.SCORE_LINE_OFFSET : -Rink.SCORE_LINE_OFFSET, Rink.GOAL_WIDTH,
       Rink.GOAL_LINE_WIDTH, Rink.COLOR_ICE);
   }
 
