@@ -269,7 +269,7 @@ public class Game extends Thread {
 
     /** Collision listener that receives event about collisions. */
     private class Collider implements Observer {
-        public void update(Observable arg0, Object change) {
+        public void update(Observable universe, Object change) {
             Universe.CollisionNotification event = (Universe.CollisionNotification) change;
             if (event.getParticle() instanceof SideBoard
                     | event.getParticle() instanceof CornerBoard

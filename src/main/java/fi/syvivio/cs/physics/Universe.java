@@ -204,13 +204,13 @@ public class Universe extends Observable
 	 */
 	private void addInelasticPair(Class first, Class second)
 	{
-		Set ph = (Set)inelasticColliders.get(first);
-		if (ph == null)
+		Set partners = (Set)inelasticColliders.get(first);
+		if (partners == null)
 		{
-			ph = new HashSet();
-			inelasticColliders.put(first, ph);
+			partners = new HashSet();
+			inelasticColliders.put(first, partners);
 		}
-		ph.add(second);
+		partners.add(second);
 	}
 
 	/**
@@ -218,21 +218,21 @@ public class Universe extends Observable
 	 */
 	private void removeInelasticPair(Class first, Class second)
 	{
-		Set ph = (Set)inelasticColliders.get(first);
-		if (ph != null)
+		Set partners = (Set)inelasticColliders.get(first);
+		if (partners != null)
 		{
-			ph.remove(second);
-			if (ph.isEmpty())
+			partners.remove(second);
+			if (partners.isEmpty())
 				inelasticColliders.remove(first);
 		}
 	}
 
 	public boolean isInelasticCollision(Class first, Class second)
 	{
-		Set ph = (Set)inelasticColliders.get(first);
-		if (ph == null)
+		Set partners = (Set)inelasticColliders.get(first);
+		if (partners == null)
 			return false;
-		return ph.contains(second);
+		return partners.contains(second);
 	}
 
 	public boolean isInelasticCollision(Body body, Particle counterpart)

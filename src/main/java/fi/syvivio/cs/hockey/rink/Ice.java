@@ -58,17 +58,17 @@ public class Ice extends Boundary implements Shapable {
 
 
   /**
-   * Does a collision with some geometric shape take place.
+   * Does the bounding box of a body's path cross this boundary.
    *
-   * @param x the minimum x-coordinate of the bounding box.
-   * @param y the minimum y-coordinate of the bounding box.
-   * @param width the width of the bounding box.
-   * @param height the height of the bounding box.
+   * @param x1 x-coordinate of the start point of the path.
+   * @param y1 y-coordinate of the start point of the path.
+   * @param x2 x-coordinate of the finish point of the path.
+   * @param y2 y-coordinate of the finish point of the path.
    * @param radius the radius of the body.
    * @return <code>true</code> if this boundary is crossed by the bounding
    *  box.
    */
-  protected boolean isCrossedByBoundingBox(double x, double y,double width, double height,double radius) {
+  protected boolean isCrossedByBoundingBox(double x1, double y1,double x2, double y2,double radius) {
     // Always false whatever the box, so the collision methods above are never reached through this
     // test.
     return false;
