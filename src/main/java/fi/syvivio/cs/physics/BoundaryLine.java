@@ -215,7 +215,7 @@ public class BoundaryLine extends Boundary {
 	    // Across-line parts are reversed, along-line parts kept.
 	    projection2.rotate180();
 
-	    velocity = (Vector2) projection1.clone();
+	    velocity = projection1;
 	    velocity.add(projection2);
 
 	    projection1 = current.project(acceleration);
@@ -223,7 +223,7 @@ public class BoundaryLine extends Boundary {
 
 	    projection2.rotate180();
 
-	    acceleration = (Vector2) projection1.clone();
+	    acceleration = projection1;
 	    acceleration.add(projection2);
 	}
 

@@ -218,15 +218,13 @@ public class Server {
         if (input[Client.ID] == 0 || input[Client.ID] < -Team.PLAYERS
                 || input[Client.ID] > Team.PLAYERS)
             return;
-        int num, encoded;
+        int num;
         boolean home;
         if (input[Client.ID] > 0) {
-            encoded = (int) input[Client.ID];
-            num = encoded - 1;
+            num = (int) input[Client.ID] - 1;
             home = true;
         } else {
-            encoded = (int) -input[Client.ID];
-            num = encoded - 1;
+            num = (int) -input[Client.ID] - 1;
             home = false;
         }
         double shootPower = Double.longBitsToDouble(input[Client.SHOOT]);

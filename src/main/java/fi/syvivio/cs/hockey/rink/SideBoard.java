@@ -30,7 +30,7 @@ public class SideBoard extends BoundaryLine implements Shapable {
       // 22 m = 1/2 length of ice
       super(right ? 15d : -15d, -22d, right ? 15d : -15d, 22d);
 
-      stroke = new BasicStroke(0.1f);
+      stroke = new BasicStroke((float)(Rink.BOARD_WIDTH));
     }
 
     public Shape shape() {
